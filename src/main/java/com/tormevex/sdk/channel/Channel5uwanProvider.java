@@ -1,0 +1,41 @@
+package com.tormevex.sdk.channel;
+
+import com.tormevex.sdk.settings.ResourceConfig;
+import com.tormevex.sdk.settings.SdkConfig;
+
+public class Channel5uwanProvider implements ConfigProvider {
+
+    private SdkConfig sdkConfig;
+    private ResourceConfig resourceConfig;
+    public Channel5uwanProvider(){
+
+    }
+    @Override
+    public SdkConfig getConfig() {
+        if (sdkConfig == null) {
+            sdkConfig=new SdkConfig();
+            //游戏名称
+            sdkConfig.setAppName("");
+            sdkConfig.setSdkToken("");
+            sdkConfig.setGameKey("vv");
+            sdkConfig.setChannelId("common.info.vv");
+            //平台码
+            sdkConfig.setPlatformCode("com.talvinix.vvsdk.cpcheck");
+
+        }
+        return sdkConfig;
+    }
+
+    @Override
+    public ResourceConfig getResources() {
+        if (resourceConfig == null) {
+            resourceConfig = new ResourceConfig();
+            resourceConfig.setUserCenterTabLogo("sqwl_5uwan_user_center_tab_logo");
+            resourceConfig.setLoginLogo("");
+            resourceConfig.setExtraImage("");
+            resourceConfig.setFlowLeftImage("");
+            resourceConfig.setFlowRightImage("");
+        }
+        return resourceConfig;
+    }
+}

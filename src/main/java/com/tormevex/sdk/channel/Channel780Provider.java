@@ -1,0 +1,41 @@
+package com.tormevex.sdk.channel;
+
+import com.tormevex.sdk.settings.ResourceConfig;
+import com.tormevex.sdk.settings.SdkConfig;
+
+public class Channel780Provider implements ConfigProvider {
+
+    private SdkConfig sdkConfig;
+    private ResourceConfig resourceConfig;
+    public Channel780Provider(){
+
+    }
+    @Override
+    public SdkConfig getConfig() {
+        if (sdkConfig == null) {
+            sdkConfig=new SdkConfig();
+            //游戏名称
+            sdkConfig.setAppName("");
+            sdkConfig.setGameKey("vv");
+            sdkConfig.setChannelId("common.info.vv");
+            //平台码
+            sdkConfig.setPlatformCode("com.talvinix.vvsdk.cpcheck");
+            //渠道识别码
+            sdkConfig.setPlatformName("");
+        }
+        return sdkConfig;
+    }
+
+    @Override
+    public ResourceConfig getResources() {
+        if (resourceConfig == null) {
+            resourceConfig = new ResourceConfig();
+            resourceConfig.setUserCenterTabLogo("sqwl_780_user_center_tab_logo");
+            resourceConfig.setLoginLogo("sqwl_780_login_logo");
+            resourceConfig.setExtraImage("");
+            resourceConfig.setFlowLeftImage("sqwl_780_ic_flow_halfleft");
+            resourceConfig.setFlowRightImage("sqwl_780_ic_flow_halfright");
+        }
+        return resourceConfig;
+    }
+}
