@@ -17,7 +17,7 @@ public class AntiAddictionManager {
     private SQLiteOpenHelper dbHelper;
 
 
-    AntiAddictionManager(SQLiteOpenHelper dbHelper) {
+    public AntiAddictionManager(SQLiteOpenHelper dbHelper) {
         this.dbHelper = dbHelper;
     }
 
@@ -40,7 +40,7 @@ public class AntiAddictionManager {
         return antiAddiction;
     }
 
-    void startMonitor() {
+    public void startMonitor() {
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             private String userId = AccountManager.getCurrentAccount().getUserId();

@@ -13,7 +13,7 @@ import com.talvinix.vvsdk.net.GameConfig;
 import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.net.callback.ConfigCallback;
 import com.talvinix.vvsdk.net.request.InitRequest;
-import com.talvinix.vvsdk.net.request.LoginInfo;
+import com.talvinix.vvsdk.entity.login.LoginInfo;
 import com.talvinix.vvsdk.net.request.LoginRequest;
 import com.talvinix.vvsdk.net.response.ConfigResponse;
 import com.talvinix.vvsdk.util.ActivityTracker;
@@ -177,6 +177,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                 }
 
                 protected void applyConfig(ConfigResponse response) {
+                    if (request.hasDeviceInfo()) LoginAccountStore.getInstance().setDeviceInfoCollected();
                     String scId = response.getScId();
                     String mcId = response.getMcId();
                     String appId = response.getAppId();
@@ -325,7 +326,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                         loginInfo.setToken(account.getToken());
                         loginInfo.setSessionKey(account.getSessionKey());
                         loginInfo.setLoginType("mobile");
-                        new LoginProgressPopup().showWithSwitch(loginInfo);
+                        ThreadUtil.runOnUiThread(() -> new LoginProgressPopup().showWithSwitch(loginInfo));
                     } else {
                         AtyLoginRegister.start(activity);
                     }
@@ -351,7 +352,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
             payInfo.setRoleId(new String(payInfo.getRoleId()));
         }
 
-        if (isNull) {
+        if (!isNull) {
             if (AccountManager.isLoggedIn()) {
                 AtyPay.launch(activity, payInfo);
             } else {

@@ -9,7 +9,7 @@ public class BqwanPlatform implements ConfigProvider{
     private ResourceConfig uiResources;
 
     @Override
-    public SdkConfig getAppConfig() {
+    public SdkConfig getConfig() {
         if (appConfig == null) {
             appConfig = new SdkConfig();
             appConfig.setAppName("bqwanNew");
@@ -23,7 +23,7 @@ public class BqwanPlatform implements ConfigProvider{
     }
 
     @Override
-    public ResourceConfig getUiResources() {
+    public ResourceConfig getResources() {
         if (uiResources == null) {
             uiResources = new ResourceConfig();
             uiResources.setUserCenterTabLogo("sqwl_bqwan_user_center_tab_logo");

@@ -9,7 +9,7 @@ public class Juyou8Platform  implements ConfigProvider{
     private ResourceConfig uiResources;
 
     @Override
-    public SdkConfig getAppConfig() {
+    public SdkConfig getConfig() {
         if (appConfig == null) {
             appConfig = new SdkConfig();
             appConfig.setAppName("");
@@ -23,7 +23,7 @@ public class Juyou8Platform  implements ConfigProvider{
     }
 
     @Override
-    public ResourceConfig getUiResources() {
+    public ResourceConfig getResources() {
         if (uiResources == null) {
             uiResources = new ResourceConfig();
             uiResources.setUserCenterTabLogo("sqwl_juyou8_user_center_tab_logo");

@@ -9,7 +9,7 @@ public class ServerUrls {
 			Arrays.asList("http://192.168.0.9:8889/", "http://192.168.0.51:8080/"));
 	//cp服务器地址
 	public static final ArrayList<String> protocolHosts = new ArrayList<>(
-			Arrays.asList("",
+			Arrays.asList("http://sdk-api.example:8002/",
 					"",
 					"")
 	);

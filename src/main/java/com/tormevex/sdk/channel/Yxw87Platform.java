@@ -9,7 +9,7 @@ public class Yxw87Platform  implements ConfigProvider{
     private ResourceConfig uiResources;
 
     @Override
-    public SdkConfig getAppConfig() {
+    public SdkConfig getConfig() {
         if (appConfig == null) {
             appConfig = new SdkConfig();
             appConfig.setAppName("");
@@ -22,7 +22,7 @@ public class Yxw87Platform  implements ConfigProvider{
     }
 
     @Override
-    public ResourceConfig getUiResources() {
+    public ResourceConfig getResources() {
         if (uiResources == null) {
             uiResources = new ResourceConfig();
             uiResources.setUserCenterTabLogo("sqwl_87yxw_user_center_tab_logo");

@@ -112,6 +112,7 @@ public class SQPlatform {
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         if (null != receiver) {
             listSdkEventReceivers.add(receiver);
+            receiver.attach();
         }
     }
 
@@ -127,7 +128,7 @@ public class SQPlatform {
      */
     public void initSdk(final Activity activity, SDKParams sdkParams) {
         if(isActivityNotNull(activity) && initSpecificPlatform(activity)) {
-            sdkImpl.initSdk(activity, sdkParams);
+            sdkImpl.init(activity, sdkParams);
         }
     }
 

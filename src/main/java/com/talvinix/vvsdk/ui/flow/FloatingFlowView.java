@@ -18,6 +18,7 @@ import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.OsVersion;
 import com.talvinix.vvsdk.util.ResUtil;
+import com.talvinix.vvsdk.util.ScreenUtils;
 import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.session.GiftManager;
 import com.talvinix.vvsdk.session.ServiceRedDot;
@@ -439,9 +440,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                 this.timer.cancel();
                 this.timer = null;
             }
-            // The handler only ever sends what=0, so removing what=1 leaves a queued collapse
-            // message in place; after destroy, the timer is gone and no new ones are sent.
-            this.handler.removeMessages(1);
+            // Drops a queued collapse (what=0); the timer is gone, so no new ones are sent.
+            this.handler.removeMessages(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,15 @@
-package com.talvinix.vvsdk.ui.flow;
+package com.talvinix.vvsdk.util;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
 import com.talvinix.vvsdk.core.AppContext;
+import com.talvinix.vvsdk.net.request.InitRequest;
 
 public class ScreenUtils {
     private static int cacheFlag = 0;
@@ -43,5 +46,16 @@ public class ScreenUtils {
     public static int dpToPx(float dp) {
         // Rounds to the nearest pixel: 40 dp at density 2.75 gives 110.5, which becomes 110.
         return (int) ((AppContext.getContext().getResources().getDisplayMetrics().density * dp) + 0.5f);
+    }
+
+    // fills the device fields of the init request
+    public static void collectDeviceInfo(InitRequest request) {
+        Activity activity = AppContext.getContext();
+        Point size = getScreenSize(activity);
+        request.setDeviceModel(Build.MODEL);
+        request.setOsVersion(Build.VERSION.RELEASE);
+        request.setScreenWidth(size.x);
+        request.setScreenHeight(size.y);
+        request.setAndroidId(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 }

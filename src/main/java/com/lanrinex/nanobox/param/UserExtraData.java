@@ -1,0 +1,97 @@
+package com.lanrinex.nanobox.param;
+
+/**
+ * Role data the game submits; dataType 3, 4 and 5 are the kinds the channel SDK takes.
+ */
+public class UserExtraData {
+	private int dataType;
+	private String serverID;
+	private String serverName;
+	private String roleID;
+	private String roleName;
+	private String roleLevel;
+	private String roleCreateTime;
+	private String roleLevelUpTime;
+	private String moneyNum;
+	private int vip;
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public String getServerID() {
+		return serverID;
+	}
+
+	public void setServerID(String serverID) {
+		this.serverID = serverID;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	public String getRoleID() {
+		return roleID;
+	}
+
+	public void setRoleID(String roleID) {
+		this.roleID = roleID;
+	}
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public String getRoleCreateTime() {
+		return roleCreateTime;
+	}
+
+	public void setRoleCreateTime(String roleCreateTime) {
+		this.roleCreateTime = roleCreateTime;
+	}
+
+	public String getRoleLevelUpTime() {
+		return roleLevelUpTime;
+	}
+
+	public void setRoleLevelUpTime(String roleLevelUpTime) {
+		this.roleLevelUpTime = roleLevelUpTime;
+	}
+
+	public String getMoneyNum() {
+		return moneyNum;
+	}
+
+	public void setMoneyNum(String moneyNum) {
+		this.moneyNum = moneyNum;
+	}
+
+	public int getVip() {
+		return vip;
+	}
+
+	public void setVip(int vip) {
+		this.vip = vip;
+	}
+}

@@ -1,0 +1,8 @@
+package com.talvinix.vvsdk.constant;
+
+/**
+ * 余额类型
+ */
+public enum BalanceType {
+    blackBean
+}

@@ -1,0 +1,18 @@
+package com.talvinix.vvsdk.util;
+
+import android.app.Activity;
+
+import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
+
+public class SdkStateUtil {
+
+    // a login flow is on screen while an AtyLoginRegister is alive
+    public static boolean isSdkBusy() {
+        for (Activity activity : ActivityTracker.getInstance().getActivities()) {
+            if (activity instanceof AtyLoginRegister) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
