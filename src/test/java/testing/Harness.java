@@ -1,0 +1,121 @@
+package testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lanrinex.example.ExampleGameActivity;
+import com.talvinix.vvsdk.event.EventPublisher;
+import com.talvinix.vvsdk.ui.flow.FloatingFlowView;
+import com.talvinix.vvsdk.util.ActivityTracker;
+import com.tormevex.sdk.open.SQPlatform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.concurrent.Callable;
+
+import stubs.AccountServerStub;
+import stubs.NanoServerStub;
+
+/** Shared test steps: the stand-ins, the example game's start, waiting on the main looper. */
+public final class Harness {
+    public static NanoServerStub nano;
+    public static AccountServerStub account;
+
+    /** Starts both stand-ins once per JVM and clears the SDK's static state for a fresh start. */
+    public static void setUp() throws Exception {
+        if (nano == null) {
+            nano = NanoServerStub.start(8001);
+            account = AccountServerStub.start(8002);
+        }
+        reset();
+        ExampleGameActivity.RESULTS.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Starts the example game and waits for the result of init. */
+    public static ActivityController<ExampleGameActivity> startGame(Bundle extras) throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class);
+        if (extras != null) intent.putExtras(extras);
+        ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
+        waitFor(() -> !ExampleGameActivity.RESULTS.isEmpty());
+        return game;
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static boolean resultSeen(String prefix) {
+        for (String r : ExampleGameActivity.RESULTS) if (r.startsWith(prefix)) return true;
+        return false;
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The activity the SDK started last, built and resumed. */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void reset() throws Exception {
+        FloatingFlowView flow = (FloatingFlowView) get(FloatingFlowView.class, "instance", null);
+        if (flow != null) flow.destroy();
+        for (String name : new String[]{"com.lanrinex.nanobox.NaNoSDK", "com.lanrinex.nanobox.TormeVexSDK",
+                "com.talvinix.vvsdk.ui.flow.FlowController", "com.talvinix.vvsdk.ui.flow.FloatingFlowView"}) {
+            set(Class.forName(name), "instance", null);
+        }
+        set(SQPlatform.class, "curPlatformFlag", null);
+        ((Collection<?>) get(SQPlatform.class, "listSdkEventReceivers", SQPlatform.defaultSdk())).clear();
+        ((Collection<?>) get(EventPublisher.class, "receivers", EventPublisher.instance())).clear();
+        set(ActivityTracker.class, "application", null, ActivityTracker.getInstance());
+        for (String name : new String[]{"com.talvinix.vvsdk.session.ConfigManager", "com.talvinix.vvsdk.session.AccountManager",
+                "com.talvinix.vvsdk.session.SessionState", "com.talvinix.vvsdk.net.GameConfig", "com.talvinix.vvsdk.core.AppContext"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
+                }
+            }
+        }
+        com.talvinix.vvsdk.session.ServiceRedDot.stopTimerQuery();
+    }
+
+    private static Object get(Class<?> type, String field, Object target) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws Exception {
+        set(type, field, value, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value, Object target) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}
