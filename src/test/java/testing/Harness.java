@@ -35,8 +35,12 @@ public final class Harness {
     /** Starts both stand-ins once per JVM and clears the SDK's static state for a fresh start. */
     public static void setUp() throws Exception {
         if (nano == null) {
-            nano = NanoServerStub.start(8001);
-            account = AccountServerStub.start(8002);
+            try {
+                nano = NanoServerStub.start(8001);
+                account = AccountServerStub.start(8002);
+            } catch (java.net.BindException e) {
+                throw new IllegalStateException("ports in use: run with -Djvm=/tmp/netns/bin/java (see /work/PHASE2.md)", e);
+            }
         }
         reset();
         ExampleGameActivity.RESULTS.clear();
