@@ -35,12 +35,8 @@ public final class Harness {
     /** Starts both stand-ins once per JVM and clears the SDK's static state for a fresh start. */
     public static void setUp() throws Exception {
         if (nano == null) {
-            try {
-                nano = NanoServerStub.start(8001);
-                account = AccountServerStub.start(8002);
-            } catch (java.net.BindException e) {
-                throw new IllegalStateException("ports in use: run with -Djvm=/tmp/netns/bin/java (see /work/PHASE2.md)", e);
-            }
+            nano = NanoServerStub.start(8001);
+            account = AccountServerStub.start(8002);
         }
         reset();
         ExampleGameActivity.RESULTS.clear();
@@ -96,7 +92,8 @@ public final class Harness {
         ((Collection<?>) get(EventPublisher.class, "receivers", EventPublisher.instance())).clear();
         set(ActivityTracker.class, "application", null, ActivityTracker.getInstance());
         for (String name : new String[]{"com.talvinix.vvsdk.session.ConfigManager", "com.talvinix.vvsdk.session.AccountManager",
-                "com.talvinix.vvsdk.session.SessionState", "com.talvinix.vvsdk.net.GameConfig", "com.talvinix.vvsdk.core.AppContext"}) {
+                "com.talvinix.vvsdk.session.SessionState", "com.talvinix.vvsdk.net.GameConfig", "com.talvinix.vvsdk.core.AppContext",
+                "com.talvinix.vvsdk.ui.activity.AtyLoginRegister"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);

@@ -189,7 +189,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                         if (!protocolBase.endsWith("/")) {
                             protocolBase = protocolBase + "/";
                         }
-                        String protocolUrl = protocolBase + "/agree/" + config.getAppName() + "/user_protocol.html";
+                        String protocolUrl = protocolBase + "agree/" + config.getAppName() + "/user_protocol.html";
                         DebugLog.print("用户协议:" + protocolUrl);
                         config.setProtocolUrl(protocolUrl);
                     }

@@ -3,6 +3,7 @@
  * login), else by account and password. A successful answer becomes the current account through
  * AccountManager; the listener then hears whether real-name verification is still owed, and that
  * the login is complete. Server errors reach the listener with the server's code and message.
+ * An auto login's answer that arrives after the user chose to switch account is dropped.
  */
 package com.talvinix.vvsdk.presenter;
 
@@ -36,18 +37,23 @@ public class LoginPresenter implements ThirdLoginContract.Presenter {
     @Override
     public void login(final LoginInfo loginInfo) {
         startTime = SystemClock.elapsedRealtime();
+        final boolean byToken = !TextUtils.isEmpty(loginInfo.getToken());
+        if (byToken) ConfigManager.setSwitchingAccount(false);
         WeiboCallback.Listener callback = new WeiboCallback.Listener() {
             @Override
             public void onSuccess(String data) {
+                // The user chose to switch account while the auto login ran: its answer is dropped.
+                if (byToken && ConfigManager.isSwitchingAccount()) return;
                 finishLogin(data, loginInfo);
             }
 
             @Override
             public void onError(ApiError error) {
+                if (byToken && ConfigManager.isSwitchingAccount()) return;
                 listener.onLoginError(error.getErrorCode(), error.getMessage());
             }
         };
-        if (!TextUtils.isEmpty(loginInfo.getToken())) {
+        if (byToken) {
             ApiService.getInstance().tokenLogin(loginInfo.getAccount(), loginInfo.getToken(), loginInfo.getSessionKey(), callback);
         } else {
             ApiService.getInstance().login(loginInfo.getAccount(), loginInfo.getPassword(), loginInfo.isPasswordMd5(), callback);

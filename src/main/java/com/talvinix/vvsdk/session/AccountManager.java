@@ -113,8 +113,18 @@ public class AccountManager {
     public static void onLoginSuccess(Account account) {
         account.setLoginType("mobile");
         account.setLastLoginTime(System.currentTimeMillis());
+        // token登录(自动登录、拉起登录)不带密码:保留已保存的密码,账号列表仍可用它登录
+        if (TextUtils.isEmpty(account.getPassword())) {
+            for (Account saved : LoginAccountStore.getInstance().getHistoryAccounts()) {
+                if (saved.getAccount().equals(account.getAccount())) {
+                    account.setPassword(saved.getPassword());
+                    account.setPasswordMd5(saved.isPasswordMd5());
+                }
+            }
+        }
         currentAccount = account;
         ConfigManager.setRoleSubmitting(false);
+        ConfigManager.setSwitchingAccount(false);
         LoginAccountStore.getInstance().saveCurrentAccount();
         LoginEvents.publishLoginSuccess();
         for (Activity activity : ActivityTracker.getInstance().getActivities()) {
@@ -220,6 +230,12 @@ public class AccountManager {
                 Account account = currentAccount;
                 if (account != null) {
                     account.setRealName(true);
+                    // 服务器按身份证号判断是否成年
+                    try {
+                        account.setAdult(new JSONObject(response).optBoolean("adult"));
+                    } catch (JSONException e) {
+                        Logger.e("real name: " + e.getMessage());
+                    }
                 }
                 ToastUtil.show("实名认证成功");
             }

@@ -6,8 +6,9 @@ import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 
 public class SdkStateUtil {
 
-    // a login flow is on screen while an AtyLoginRegister is alive
+    // a login flow is on screen while an AtyLoginRegister is alive (or started and not yet created)
     public static boolean isSdkBusy() {
+        if (AtyLoginRegister.isStarting()) return true;
         for (Activity activity : ActivityTracker.getInstance().getActivities()) {
             if (activity instanceof AtyLoginRegister) {
                 return true;

@@ -164,6 +164,7 @@ public class AtyLoginRegister extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        starting = false;
 
         // Guards against a null navigator, although the field initializer already creates one.
         if (navigator == null) navigator = new FragmentNavigator();
@@ -195,7 +196,17 @@ public class AtyLoginRegister extends BaseActivity {
         return navigator;
     }
 
+    /**
+     * True from start until the screen is created: a login flow is on its way (SdkStateUtil).
+     */
+    private static volatile boolean starting;
+
+    public static boolean isStarting() {
+        return starting;
+    }
+
     public static void start(Context context) {
+        starting = true;
         ActivityLauncher.start(context, AtyLoginRegister.class);
     }
 
