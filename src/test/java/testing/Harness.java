@@ -9,11 +9,17 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrinex.example.ExampleGameActivity;
+import com.talvinix.vvsdk.model.Account;
+import com.talvinix.vvsdk.net.ApiError;
+import com.talvinix.vvsdk.net.ApiService;
+import com.talvinix.vvsdk.net.WeiboCallback;
+import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.event.EventPublisher;
 import com.talvinix.vvsdk.ui.flow.FloatingFlowView;
 import com.talvinix.vvsdk.util.ActivityTracker;
 import com.tormevex.sdk.open.SQPlatform;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +56,30 @@ public final class Harness {
         ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup();
         waitFor(() -> !ExampleGameActivity.RESULTS.isEmpty());
         return game;
+    }
+
+    /** Registers a new account at the account stand-in through the SDK's ApiService. */
+    public static Account register(String name) throws Exception {
+        final String[] data = new String[1];
+        ApiService.getInstance().register(name, "pw123456", new WeiboCallback.Listener() {
+            public void onSuccess(String d) {
+                data[0] = d;
+            }
+
+            public void onError(ApiError e) {
+                data[0] = "error " + e.getMessage();
+            }
+        });
+        waitFor(() -> data[0] != null);
+        assertTrue(data[0], !data[0].startsWith("error "));
+        return Account.fromJson(new JSONObject(data[0]));
+    }
+
+    /** A new account logged in through the SDK's own success path (event 4), without the login screen. */
+    public static Account login(String name) throws Exception {
+        Account account = register(name);
+        AccountManager.onLoginSuccess(account);
+        return account;
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -93,11 +123,11 @@ public final class Harness {
         set(ActivityTracker.class, "application", null, ActivityTracker.getInstance());
         for (String name : new String[]{"com.talvinix.vvsdk.session.ConfigManager", "com.talvinix.vvsdk.session.AccountManager",
                 "com.talvinix.vvsdk.session.SessionState", "com.talvinix.vvsdk.net.GameConfig", "com.talvinix.vvsdk.core.AppContext",
-                "com.talvinix.vvsdk.ui.activity.AtyLoginRegister"}) {
+                "com.talvinix.vvsdk.ui.activity.AtyLoginRegister", "com.talvinix.vvsdk.util.ClickUtil"}) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
+                    f.set(null, f.getType().isPrimitive() ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(f.getType(), 1), 0) : null);
                 }
             }
         }

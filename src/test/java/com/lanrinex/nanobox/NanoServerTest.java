@@ -18,10 +18,6 @@ import com.lanrinex.nanobox.verify.NaNoProxy;
 import com.lanrinex.nanobox.verify.TradeResult;
 import com.talvinix.vvsdk.event.EventPublisher;
 import com.talvinix.vvsdk.model.Account;
-import com.talvinix.vvsdk.net.ApiError;
-import com.talvinix.vvsdk.net.ApiService;
-import com.talvinix.vvsdk.net.WeiboCallback;
-import com.talvinix.vvsdk.session.AccountManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,16 +49,9 @@ public class NanoServerTest {
 
     /** Registers an account at the account stand-in and logs it in the SDK's own way (event 4). */
     private static Account login() throws Exception {
-        final Account[] acc = new Account[1];
-        ApiService.getInstance().register("p" + System.nanoTime(), "pw123456", new WeiboCallback.Listener() {
-            public void onSuccess(String data) {
-                try { acc[0] = Account.fromJson(new JSONObject(data)); } catch (Exception e) { throw new RuntimeException(e); }
-                AccountManager.onLoginSuccess(acc[0]);
-            }
-            public void onError(ApiError e) { fail(e.getMessage()); }
-        });
+        Account acc = Harness.login("p" + System.nanoTime());
         waitFor(() -> resultSeen("login "));
-        return acc[0];
+        return acc;
     }
 
     private static PayParams order(int price, int num) {

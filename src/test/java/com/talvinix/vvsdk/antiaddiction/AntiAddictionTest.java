@@ -11,13 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.model.Account;
-import com.talvinix.vvsdk.net.ApiError;
-import com.talvinix.vvsdk.net.ApiService;
-import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.util.ResUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,20 +76,5 @@ public class AntiAddictionTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static Account register(String name) throws Exception {
-        final String[] data = new String[1];
-        ApiService.getInstance().register(name, "pass1234", new WeiboCallback.Listener() {
-            public void onSuccess(String d) {
-                data[0] = d;
-            }
-
-            public void onError(ApiError e) {
-                fail(e.getMessage());
-            }
-        });
-        waitFor(() -> data[0] != null);
-        return Account.fromJson(new JSONObject(data[0]));
     }
 }

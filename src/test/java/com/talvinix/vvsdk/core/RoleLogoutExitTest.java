@@ -13,16 +13,12 @@ import com.talvinix.vvsdk.antiaddiction.LoginAccountStore;
 import com.talvinix.vvsdk.event.SDKEventReceiver;
 import com.talvinix.vvsdk.event.Subscribe;
 import com.talvinix.vvsdk.model.Account;
-import com.talvinix.vvsdk.net.ApiError;
-import com.talvinix.vvsdk.net.ApiService;
 import com.talvinix.vvsdk.net.GameConfig;
-import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.flow.FloatingFlowView;
 import com.talvinix.vvsdk.util.ResUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,18 +144,7 @@ public class RoleLogoutExitTest {
 
     private void login() throws Exception {
         user = "p" + System.nanoTime();
-        final String[] data = new String[1];
-        ApiService.getInstance().register(user, "pw123456", new WeiboCallback.Listener() {
-            public void onSuccess(String d) {
-                data[0] = d;
-            }
-
-            public void onError(ApiError e) {
-                fail(e.getMessage());
-            }
-        });
-        waitFor(() -> data[0] != null);
-        AccountManager.onLoginSuccess(Account.fromJson(new JSONObject(data[0])));
+        Harness.login(user);
         waitFor(() -> resultSeen("login "));
     }
 

@@ -11,19 +11,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lanrinex.example.ExampleGameActivity;
 import com.lanrinex.nanobox.TormeVexSDK;
 import com.lanrinex.nanobox.param.PayParams;
-import com.talvinix.vvsdk.model.Account;
-import com.talvinix.vvsdk.net.ApiError;
-import com.talvinix.vvsdk.net.ApiService;
-import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.activity.AtyMLH5;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
 import com.talvinix.vvsdk.util.ResUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +44,7 @@ public class PayTest {
     private void open(String acc, long balance, boolean login) throws Exception {
         game = startGame(null).get();
         if (login) {
-            ApiService.getInstance().register(acc, "pw123456", new WeiboCallback.Listener() {
-                public void onSuccess(String data) {
-                    try { AccountManager.onLoginSuccess(Account.fromJson(new JSONObject(data))); } catch (Exception e) { throw new RuntimeException(e); }
-                }
-                public void onError(ApiError error) { fail(error.getMessage()); }
-            });
-            waitFor(() -> AccountManager.isLoggedIn());
+            login(acc);
             if (balance > 0) account.balances.put(acc, balance);
             if (balance < 0) account.sessions.clear();
         }
@@ -67,7 +55,10 @@ public class PayTest {
         p.setOrderNo("G-1");
         p.setRoleId("r1");
         TormeVexSDK.getInstance().pay(game, p);
-        if (login) pay = startedActivity(game, AtyPay.class);
+        if (login) {
+            pay = startedActivity(game, AtyPay.class);
+            while (shadowOf(pay).getNextStartedActivityForResult() != null) ; // the pay screen's own start
+        }
     }
 
     private View view(Activity a, String id) {

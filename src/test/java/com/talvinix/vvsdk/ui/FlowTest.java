@@ -68,7 +68,7 @@ public class FlowTest {
     public void flowOnTheGameOnceLoggedInOffOnSdkScreensGoneOnLogout() throws Exception {
         ActivityController<ExampleGameActivity> game = startGame(null);
         assertNull(flow());
-        UserCenterTest.login("flow1");
+        login("flow1");
         v("flow_image").performClick();
         assertEquals(View.VISIBLE, v("lyt_expansionAreaRight").getVisibility());
         v("lyt_me_right").performClick();
@@ -87,7 +87,7 @@ public class FlowTest {
     public void tapOpensAwayFromEdgeDragDocksIdleFades() throws Exception {
         account.gifts.add(UserCenterTest.gift());
         startGame(null);
-        UserCenterTest.login("flow2");
+        login("flow2");
         waitFor(GiftManager::hasUnreadGift);
         drag(10, 300);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) flow().getLayoutParams();
@@ -108,7 +108,7 @@ public class FlowTest {
     @Test
     public void menuOpensUserCenterTabsAndService() throws Exception {
         Activity game = startGame(null).get();
-        UserCenterTest.login("flow3");
+        login("flow3");
         for (int tab : new int[]{0, 2, 3, 4}) {
             FlowController.getInstance().showFlow(game);
             v("flow_image").performClick();

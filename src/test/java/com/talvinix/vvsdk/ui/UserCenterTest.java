@@ -12,10 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.model.Account;
-import com.talvinix.vvsdk.net.ApiError;
-import com.talvinix.vvsdk.net.ApiService;
-import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.session.GiftManager;
@@ -25,7 +21,6 @@ import com.talvinix.vvsdk.ui.activity.AtyUserCenter;
 import com.talvinix.vvsdk.util.ResUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,24 +42,6 @@ public class UserCenterTest {
         account.gifts.clear();
         account.serviceUnread = 0;
         GiftManager.getGifts().clear();
-    }
-
-    /** Registers at the stand-in, then takes the SDK's own login success path. */
-    static void login(String name) throws Exception {
-        ApiService.getInstance().register(name, "pw-" + name, new WeiboCallback.Listener() {
-            public void onSuccess(String data) {
-                try {
-                    AccountManager.onLoginSuccess(Account.fromJson(new JSONObject(data)));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-
-            public void onError(ApiError e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(AccountManager::isLoggedIn);
     }
 
     static Map<String, Object> gift() {
