@@ -1,3 +1,8 @@
+/*
+ * A plain stand-in for the nanobox server, on loopback, JDK only. It answers from what it is sent:
+ * the MD5 sign of app 2001, tokens the account stand-in vouches for, orders it opened for the users
+ * it verified. Billing answers unpaid.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,11 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * A plain stand-in for the nanobox server, on loopback, JDK only. It answers from what it is sent:
- * the MD5 sign of app 2001, tokens the account stand-in vouches for, orders it opened for the users
- * it verified. Billing answers unpaid.
- */
 public class NanoServerStub {
 	public static final String APP_ID = "2001";
 	public static final String SECRET = "nano-secret-2001";

@@ -29,15 +29,8 @@ public class VerifyToken {
 		return extraData;
 	}
 
-	public void setExtraData(String extraData) {
-		this.extraData = extraData;
-	}
-
 	public boolean isTest() {
 		return test;
 	}
 
-	public void setTest(boolean test) {
-		this.test = test;
-	}
 }

@@ -125,6 +125,7 @@ public class AccountManager {
         currentAccount = account;
         ConfigManager.setRoleSubmitting(false);
         ConfigManager.setSwitchingAccount(false);
+        ConfigManager.setAutoLogin(false);
         LoginAccountStore.getInstance().saveCurrentAccount();
         LoginEvents.publishLoginSuccess();
         for (Activity activity : ActivityTracker.getInstance().getActivities()) {

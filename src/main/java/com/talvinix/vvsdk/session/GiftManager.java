@@ -18,15 +18,10 @@ import java.util.List;
 public class GiftManager {
 
     public static class Gift {
-        private String giftId;
         private String name;
         private String desc;
         private String code;
         private boolean unread;
-
-        public String getGiftId() {
-            return giftId;
-        }
 
         public String getName() {
             return name;
@@ -80,7 +75,6 @@ public class GiftManager {
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
             Gift gift = new Gift();
-            gift.giftId = item.optString("gift_id");
             gift.name = item.optString("name");
             gift.desc = item.optString("desc");
             gift.code = item.optString("code");

@@ -267,7 +267,11 @@ public class LoginTest {
         submitRole();
         logout();
         PopupWindow popup = banner();
+        NaNoSDK.getInstance().login(); // while the banner runs: no second flow
+        Thread.sleep(300); // the second call's worker runs before the first answer is delivered
         waitFor(() -> AccountManager.isLoggedIn());
+        noneOpened();
+        assertSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("alice", AccountManager.getCurrentAccount().getAccount());
         assertEquals("[alice:pw-a]", saved().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

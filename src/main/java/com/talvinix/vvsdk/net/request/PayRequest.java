@@ -15,10 +15,6 @@ public class PayRequest {
     private int type;
     private PayType payType;
 
-    public PayInfo getPayInfo() {
-        return payInfo;
-    }
-
     public void setPayInfo(PayInfo payInfo) {
         this.payInfo = payInfo;
     }
@@ -47,6 +43,8 @@ public class PayRequest {
         params.put("product_name", payInfo.getProductName());
         params.put("role_id", payInfo.getRoleId());
         params.put("server_id", payInfo.getServerId());
+        params.put("notify_url", payInfo.getPayNotifyUrl());
+        params.put("extension", payInfo.getExtension());
         params.put("pay_type", payType.name());
         params.put("type", String.valueOf(type));
         return params;

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.talvinix.vvsdk.session.AccountManager;
+import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.ui.fragment.FrgForgetPassword;
 import com.talvinix.vvsdk.ui.fragment.FrgHistoryAccountList;
 import com.talvinix.vvsdk.ui.fragment.FrgLogin;
@@ -207,6 +208,8 @@ public class AtyLoginRegister extends BaseActivity {
 
     public static void start(Context context) {
         starting = true;
+        // an auto login that failed or was switched away from ends here
+        ConfigManager.setAutoLogin(false);
         ActivityLauncher.start(context, AtyLoginRegister.class);
     }
 

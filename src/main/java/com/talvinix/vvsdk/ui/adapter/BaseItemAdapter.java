@@ -29,12 +29,6 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
         items.addAll(data);
     }
 
-    public void setItems(List<T> data) {
-        items.clear();
-        items.addAll(data);
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getCount() {
         return items.size();
