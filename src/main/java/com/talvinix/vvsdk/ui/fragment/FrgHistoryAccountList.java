@@ -6,7 +6,6 @@ package com.talvinix.vvsdk.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,22 +17,19 @@ import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
 import com.talvinix.vvsdk.model.Account;
 import com.talvinix.vvsdk.presenter.LoginPresenter;
-import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.adapter.AccountAdapter;
 import com.talvinix.vvsdk.util.ResUtil;
-import com.talvinix.vvsdk.util.ToastUtil;
 
 /**
  * 历史账号页
  */
 
-public class FrgHistoryAccountList extends Fragment implements ThirdLoginContract.LoginListener {
+public class FrgHistoryAccountList extends BaseLoginFragment {
 
     private ThirdLoginContract.Presenter presenter = new LoginPresenter(this);
 
     private ListView accountList;
-    private TextView errorView;
 
     @Nullable
     @Override
@@ -67,25 +63,7 @@ public class FrgHistoryAccountList extends Fragment implements ThirdLoginContrac
     }
 
     @Override
-    public void onLoginComplete() {
-        accountList.setEnabled(true);
-    }
-
-    @Override
-    public long getDelay() {
-        return 0L;
-    }
-
-    @Override
-    public void onLoginError(int code, String message) {
-        accountList.setEnabled(true);
-        errorView.setText(message);
-        errorView.setVisibility(View.VISIBLE);
-        ToastUtil.show(message);
-    }
-
-    @Override
-    public void onCancel() {
-        AccountManager.showRealNameRequest();
+    protected View actionView() {
+        return accountList;
     }
 }

@@ -8,7 +8,6 @@ package com.talvinix.vvsdk.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,26 +20,23 @@ import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
 import com.talvinix.vvsdk.model.Account;
 import com.talvinix.vvsdk.presenter.LoginPresenter;
-import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.activity.AtyMLH5;
 import com.talvinix.vvsdk.ui.dialog.AccountListPopup;
 import com.talvinix.vvsdk.util.ResUtil;
-import com.talvinix.vvsdk.util.ToastUtil;
 
 /**
  * 登录页
  */
 
-public class FrgLogin extends Fragment implements View.OnClickListener, ThirdLoginContract.LoginListener {
+public class FrgLogin extends BaseLoginFragment implements View.OnClickListener {
 
     private ThirdLoginContract.Presenter presenter = new LoginPresenter(this);
 
     private EditText accountEdit;
     private EditText passwordEdit;
     private TextView accountListButton;
-    private TextView errorView;
     private Button loginButton;
     private TextView registerLink;
     private TextView quickRegisterLink;
@@ -141,25 +137,7 @@ public class FrgLogin extends Fragment implements View.OnClickListener, ThirdLog
     }
 
     @Override
-    public void onLoginComplete() {
-        loginButton.setEnabled(true);
-    }
-
-    @Override
-    public long getDelay() {
-        return 0L;
-    }
-
-    @Override
-    public void onLoginError(int code, String message) {
-        loginButton.setEnabled(true);
-        errorView.setText(message);
-        errorView.setVisibility(View.VISIBLE);
-        ToastUtil.show(message);
-    }
-
-    @Override
-    public void onCancel() {
-        AccountManager.showRealNameRequest();
+    protected View actionView() {
+        return loginButton;
     }
 }

@@ -7,23 +7,19 @@ package com.talvinix.vvsdk.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
 import com.talvinix.vvsdk.net.ApiError;
 import com.talvinix.vvsdk.net.ApiService;
 import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.presenter.LoginPresenter;
-import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.util.ResUtil;
-import com.talvinix.vvsdk.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,14 +28,13 @@ import org.json.JSONObject;
  * 一键注册页
  */
 
-public class FrgQuickRegister extends Fragment implements View.OnClickListener, ThirdLoginContract.LoginListener {
+public class FrgQuickRegister extends BaseLoginFragment implements View.OnClickListener {
 
     private LoginPresenter presenter = new LoginPresenter(this);
 
     private TextView backButton;
     private TextView accountView;
     private TextView passwordView;
-    private TextView errorView;
     private Button enterButton;
 
     /**
@@ -109,25 +104,13 @@ public class FrgQuickRegister extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoginComplete() {
-        enterButton.setEnabled(true);
-    }
-
-    @Override
-    public long getDelay() {
-        return 0L;
-    }
-
-    @Override
     public void onLoginError(int code, String message) {
+        showError(message);
         enterButton.setEnabled(accountJson != null);
-        errorView.setText(message);
-        errorView.setVisibility(View.VISIBLE);
-        ToastUtil.show(message);
     }
 
     @Override
-    public void onCancel() {
-        AccountManager.showRealNameRequest();
+    protected View actionView() {
+        return enterButton;
     }
 }

@@ -7,7 +7,6 @@ package com.talvinix.vvsdk.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,29 +15,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
 import com.talvinix.vvsdk.net.ApiError;
 import com.talvinix.vvsdk.net.ApiService;
 import com.talvinix.vvsdk.net.WeiboCallback;
 import com.talvinix.vvsdk.presenter.LoginPresenter;
-import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.util.ResUtil;
-import com.talvinix.vvsdk.util.ToastUtil;
 
 /**
  * 注册页
  */
 
-public class FrgRegister extends Fragment implements View.OnClickListener, ThirdLoginContract.LoginListener {
+public class FrgRegister extends BaseLoginFragment implements View.OnClickListener {
 
     private LoginPresenter presenter = new LoginPresenter(this);
 
     private TextView backButton;
     private EditText accountEdit;
     private EditText passwordEdit;
-    private TextView errorView;
     private Button registerButton;
 
     @Nullable
@@ -89,30 +84,8 @@ public class FrgRegister extends Fragment implements View.OnClickListener, Third
         });
     }
 
-    private void showError(String message) {
-        errorView.setText(message);
-        errorView.setVisibility(View.VISIBLE);
-        ToastUtil.showHint(message);
-    }
-
     @Override
-    public void onLoginComplete() {
-        registerButton.setEnabled(true);
-    }
-
-    @Override
-    public long getDelay() {
-        return 0L;
-    }
-
-    @Override
-    public void onLoginError(int code, String message) {
-        registerButton.setEnabled(true);
-        showError(message);
-    }
-
-    @Override
-    public void onCancel() {
-        AccountManager.showRealNameRequest();
+    protected View actionView() {
+        return registerButton;
     }
 }
