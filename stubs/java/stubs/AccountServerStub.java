@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the SDK's account server (a game's sign-in and billing server, not rebuilt
  * here). Answers POST /Api/<action> form calls from what it is sent: accounts it registered,
- * passwords and tokens it checks, sessions it opened, signs it verifies. Billing stays unpaid:
- * only tests set a balance or an order's "paid". JDK only.
+ * passwords and tokens it checks, sessions it opened, signs it verifies; GET /web/... pages say
+ * what was asked. Billing stays unpaid: only tests set a balance or payOrders. JDK only.
  * Alone: java -cp <classes> stubs.AccountServerStub [port]   (127.0.0.1, default 8002)
  */
 package stubs;
@@ -26,6 +26,8 @@ public class AccountServerStub {
             region = "", supportEmail = "", noticeTitle = "", noticeContent = "";
     public int realNameFlag, payFlag, serviceUnread;
     public boolean newUser, noticeShow;
+    /** V-coin orders pay from the balance only when a test sets this; otherwise they stay unpaid */
+    public boolean payOrders;
     /** account -> its fields (see create; real_name adds real_name_text, id_number) */
     public final Map<String, Map<String, Object>> accounts = new LinkedHashMap<>();
     /** session_token -> account; account -> V-coin cents; account -> role data sent */
@@ -44,6 +46,7 @@ public class AccountServerStub {
         AccountServerStub stub = new AccountServerStub();
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/Api/", stub::handle);
+        stub.server.createContext("/web/", stub::page);
         stub.server.start();
         return stub;
     }
@@ -73,6 +76,20 @@ public class AccountServerStub {
         try { env = m("code", 0, "msg", "ok", "data", answer(ex.getRequestURI().getPath().substring(5), p, base)); }
         catch (Fail f) { env = m("code", f.code, "msg", f.getMessage()); }
         byte[] body = json(env).getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** The pages the config and orders name: what was asked, and an order's state (unpaid unless a test paid it). */
+    private synchronized void page(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery(), no = query == null ? null : query.replaceAll(".*order_no=([^&]*).*", "$1");
+        Map<String, Object> o = no == null ? null : orders.get(no);
+        String html = "<html><body><p>" + ex.getRequestURI().getPath() + "</p>"
+                + (o == null ? "" : "<p>order " + no + ": " + (Boolean.TRUE.equals(o.get("paid")) ? "paid" : "unpaid") + "</p>")
+                + "</body></html>";
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
         ex.close();
@@ -156,12 +173,13 @@ public class AccountServerStub {
         String acc = (String) u.get("account"), no = "TV" + System.currentTimeMillis() + (++seq);
         boolean vcoin = "TYPE_BLACK_BEAN".equals(p.get("pay_type"));
         if (vcoin && balance(u) < price) throw new Fail(1009, "V-coin balance too low");
-        if (vcoin) balances.put(acc, balance(u) - price);
+        boolean paid = vcoin && payOrders;
+        if (paid) balances.put(acc, balance(u) - price);
         Map<String, Object> o = new LinkedHashMap<>(p);
         o.remove("sign");
-        o.putAll(m("account", acc, "order_no", no, "paid", vcoin));
+        o.putAll(m("account", acc, "order_no", no, "paid", paid));
         orders.put(no, o);
-        return m("order_no", no, "pay_url", vcoin ? null : base + "web/pay?order_no=" + no, "paid", vcoin,
+        return m("order_no", no, "pay_url", vcoin ? null : base + "web/pay?order_no=" + no, "paid", paid,
                 "balance_cents", balance(u));
     }
 

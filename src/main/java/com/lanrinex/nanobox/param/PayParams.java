@@ -154,7 +154,4 @@ public class PayParams {
 		return test;
 	}
 
-	public void setTest(boolean test) {
-		this.test = test;
-	}
 }

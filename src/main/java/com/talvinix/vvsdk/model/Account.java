@@ -85,9 +85,6 @@ public class Account {
         return account;
     }
 
-    public String getNickname() {
-        return nickname;
-    }
 
     /**
      * 展示用的名称:有昵称用昵称,否则用账号

@@ -38,6 +38,7 @@ public class PayTest {
         Harness.setUp();
         account.payFlag = 0;
         account.orders.clear();
+        account.payOrders = false;
     }
 
     /** Starts the game, logs in "acc" through the SDK's success path (balance < 0: the server then forgets the session), then the game pays 6.50 yuan. */
@@ -45,7 +46,10 @@ public class PayTest {
         game = startGame(null).get();
         if (login) {
             login(acc);
-            if (balance > 0) account.balances.put(acc, balance);
+            if (balance > 0) {
+                account.balances.put(acc, balance);
+                account.payOrders = true;
+            }
             if (balance < 0) account.sessions.clear();
         }
         PayParams p = new PayParams();

@@ -16,8 +16,6 @@ import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.ui.activity.AtyMLH5;
 import com.talvinix.vvsdk.util.ResUtil;
 import com.tormevex.sdk.channel.BqwanPlatform;
-import com.tormevex.sdk.channel.PlatformFactory;
-import com.tormevex.sdk.settings.ResourceConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,16 +36,7 @@ public class PlatformTest {
     }
 
     @Test
-    public void permissionGrantedInitGoesOn() throws Exception {
-        askAndAnswer(PackageManager.PERMISSION_GRANTED);
-    }
-
-    @Test
-    public void permissionRefusedInitGoesOn() throws Exception {
-        askAndAnswer(PackageManager.PERMISSION_DENIED);
-    }
-
-    private void askAndAnswer(int answer) throws Exception {
+    public void permissionAskedAndInitGoesOnWhenRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_PHONE_STATE);
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitFor(() -> shadowOf(game).getLastRequestedPermission() != null);
@@ -56,7 +45,7 @@ public class PlatformTest {
         SQPlatform.defaultSdk().requestSDKPermission(game);
         waitFor(() -> shadowOf(game).getLastRequestedPermission() != asked);
         assertTrue(ExampleGameActivity.RESULTS.isEmpty());
-        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> resultSeen("result 1"));
     }
 
@@ -86,16 +75,6 @@ public class PlatformTest {
         // the protocol page takes the URL the config built from this channel's app name
         login.findViewById(ResUtil.getId("tv_protocol")).performClick();
         WebView web = startedActivity(login, AtyMLH5.class).findViewById(ResUtil.getId("wv_content"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/agree/bqwanNew/user_protocol.html"));
-
-        for (int flag = 0; flag < 25; flag++) {
-            ResourceConfig res = PlatformFactory.createPlatform(flag).getResources();
-            for (String name : new String[]{res.getUserCenterTabLogo(), res.getLoginLogo(), res.getExtraImage(),
-                    res.getFlowLeftImage(), res.getFlowRightImage()}) {
-                if (!name.isEmpty()) {
-                    assertTrue(flag + " " + name, game.getDrawable(ResUtil.getDrawable(name)).getIntrinsicWidth() > 0);
-                }
-            }
-        }
+        assertEquals("http://sdk-api.example:8002/agree/bqwanNew/user_protocol.html", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -19,9 +19,6 @@ public class PayRequest {
         this.payInfo = payInfo;
     }
 
-    public int getType() {
-        return type;
-    }
 
     public void setType(int type) {
         this.type = type;
