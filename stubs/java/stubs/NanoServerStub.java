@@ -12,13 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,8 +135,7 @@ public class NanoServerStub {
 			}
 		}
 		text.append("&app_client_secret=").append(SECRET);
-		byte[] md5 = MessageDigest.getInstance("MD5").digest(text.substring(1).getBytes("UTF-8"));
-		return String.format("%032x", new BigInteger(1, md5));
+		return AccountServerStub.md5(text.substring(1));
 	}
 
 	private static String field(String json, String key) {

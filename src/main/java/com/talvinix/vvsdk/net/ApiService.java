@@ -1,6 +1,7 @@
 package com.talvinix.vvsdk.net;
 
 import com.lanrinex.nanobox.utils.EncryptUtils;
+import com.lanrinex.nanobox.utils.NaNoHttpUtils;
 import com.talvinix.vvsdk.model.Account;
 import com.talvinix.vvsdk.net.callback.ConfigCallback;
 import com.talvinix.vvsdk.net.request.InitRequest;
@@ -8,19 +9,11 @@ import com.talvinix.vvsdk.net.request.LoginRequest;
 import com.talvinix.vvsdk.net.request.PayRequest;
 import com.talvinix.vvsdk.open.UserExtraData;
 import com.talvinix.vvsdk.session.AccountManager;
-import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.ThreadUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -196,11 +189,11 @@ public class ApiService {
                     if (host == null || host.trim().isEmpty()) {
                         continue;
                     }
-                    try {
-                        body = httpPost(host + "Api/" + action, params);
+                    // an empty answer is a failed post: the next host is tried
+                    String answer = NaNoHttpUtils.httpPost(host + "Api/" + action, params);
+                    if (!answer.isEmpty()) {
+                        body = answer;
                         break;
-                    } catch (IOException e) {
-                        Logger.e("api " + action + " " + host + ": " + e);
                     }
                 }
                 ApiError error = null;
@@ -239,46 +232,5 @@ public class ApiService {
                 }
             }
         });
-    }
-
-    /**
-     * @return HTTP 200 的响应体
-     * @throws IOException 连接失败或非200
-     */
-    private static String httpPost(String url, Map<String, String> params) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (e.getValue() != null && !e.getValue().isEmpty()) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buf.write(b, 0, n);
-            }
-            in.close();
-            return buf.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
     }
 }
