@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -65,12 +66,7 @@ public class AccountServerStub {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-        for (String pair : (in.hasNext() ? in.next() : "").split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) p.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-        }
+        Map<String, String> p = form(read(ex.getRequestBody()));
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         Object env;
         try { env = m("code", 0, "msg", "ok", "data", answer(ex.getRequestURI().getPath().substring(5), p, base)); }
@@ -226,6 +222,21 @@ public class AccountServerStub {
     }
 
     static boolean empty(String s) { return s == null || s.isEmpty(); }
+
+    /** The fields of a form body; a pair without "=" is left out */
+    static Map<String, String> form(String body) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) p.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return p;
+    }
+
+    /** All of a stream's text; closes it */
+    static String read(InputStream in) {
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) { return s.hasNext() ? s.next() : ""; }
+    }
 
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();

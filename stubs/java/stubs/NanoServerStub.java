@@ -5,21 +5,23 @@
  */
 package stubs;
 
+import static stubs.AccountServerStub.form;
+import static stubs.AccountServerStub.json;
+import static stubs.AccountServerStub.m;
+import static stubs.AccountServerStub.read;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,8 +35,8 @@ public class NanoServerStub {
 	public static final String VERIFY_URL = "http://sdk-api.example:8002/Api/verify_session";
 	private static final String FAIL = "{\"success\":false}";
 
-	/** user_id -> username of each user whose token the account stand-in vouched for. */
-	public final Map<String, String> users = new ConcurrentHashMap<String, String>();
+	/** The user_id of each user whose token the account stand-in vouched for. */
+	public final Set<String> users = ConcurrentHashMap.newKeySet();
 	/** trade_no -> the fields of the order opened under it. */
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
 	/** The interface reports received, in order. */
@@ -79,8 +81,7 @@ public class NanoServerStub {
 			return "success";
 		}
 		if (path.equals("/api/pay_test")) {
-			return "{\"success\":true,\"data\":{\"order_no\":" + q(p.get("order_no")) + ",\"pay_money\":"
-					+ q(p.get("pay_money")) + ",\"paid\":false}}";
+			return json(m("success", true, "data", m("order_no", p.get("order_no"), "pay_money", p.get("pay_money"), "paid", false)));
 		}
 		if (!APP_ID.equals(p.get("app_id")) || !sign(p).equals(p.get("sign"))) {
 			return FAIL;
@@ -90,20 +91,19 @@ public class NanoServerStub {
 			return auth(p.get("access_token"));
 		case "/api/trade":
 			int money = Integer.parseInt(p.get("order_money"));
-			if (!users.containsKey(p.get("user_id")) || money <= 0) {
+			if (!users.contains(p.get("user_id")) || money <= 0) {
 				return FAIL;
 			}
 			String tradeNo = "T" + APP_ID + "-" + tradeSeq.incrementAndGet();
 			orders.put(tradeNo, p);
-			return "{\"success\":true,\"data\":{\"trade_no\":" + q(tradeNo) + ",\"order_money\":" + q("" + money)
-					+ ",\"pay_param\":{\"trade_no\":" + q(tradeNo) + ",\"notify_url\":" + q(p.get("notify_url")) + "}}}";
+			return json(m("success", true, "data", m("trade_no", tradeNo, "order_money", "" + money,
+					"pay_param", m("trade_no", tradeNo, "notify_url", p.get("notify_url")))));
 		case "/api/check_update":
-			return "{\"success\":true,\"data\":{\"need_update\":"
-					+ (Integer.parseInt(p.get("version_code")) < latestVersionCode) + ",\"version_code\":"
-					+ latestVersionCode + "}}";
+			return json(m("success", true, "data", m("need_update", Integer.parseInt(p.get("version_code")) < latestVersionCode,
+					"version_code", latestVersionCode)));
 		case "/api/join_report":
 			reports.add(p);
-			return "{\"success\":true}";
+			return json(m("success", true));
 		default:
 			return null;
 		}
@@ -121,9 +121,9 @@ public class NanoServerStub {
 		if (!"0".equals(field(body, "code")) || userId == null) {
 			return FAIL;
 		}
-		users.put(userId, field(body, "account"));
-		return "{\"success\":true,\"data\":{\"user_id\":" + q(userId) + ",\"username\":" + q(field(body, "account"))
-				+ ",\"nickname\":" + q(field(body, "nickname")) + ",\"raw_data\":" + q(body) + "}}";
+		users.add(userId);
+		return json(m("success", true, "data", m("user_id", userId, "username", field(body, "account"),
+				"nickname", field(body, "nickname"), "raw_data", body)));
 	}
 
 	/** The sign as the framework makes it: sorted keys, empty values and "sign" left out. */
@@ -141,30 +141,5 @@ public class NanoServerStub {
 	private static String field(String json, String key) {
 		Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|([^,}\\s]*))").matcher(json);
 		return !m.find() ? null : m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2);
-	}
-
-	private static String q(String s) {
-		return "\"" + (s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"";
-	}
-
-	private static Map<String, String> form(String body) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			if (!pair.isEmpty()) {
-				String[] kv = pair.split("=", 2);
-				p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
-		}
-		return p;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 }
