@@ -101,6 +101,11 @@ public class LoginAccountStore {
         newItem.put("account", account.getAccount());
         newItem.put("password", account.getPassword());
         newItem.put("password_is_md5", account.isPasswordMd5());
+        // token登录(自动登录、拉起登录)不带密码:保留已保存的密码,账号列表仍可用它登录
+        if (TextUtils.isEmpty(account.getPassword()) && null != hitItem) {
+            newItem.put("password", hitItem.optString("password"));
+            newItem.put("password_is_md5", hitItem.optBoolean("password_is_md5"));
+        }
         String serverName = account.getServerName();
         if (TextUtils.isEmpty(serverName) && null != hitItem) {
             serverName = hitItem.optString("serverName");

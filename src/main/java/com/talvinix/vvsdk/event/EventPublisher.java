@@ -1,9 +1,7 @@
 package com.talvinix.vvsdk.event;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.talvinix.vvsdk.util.Logger;
+import com.talvinix.vvsdk.util.ThreadUtil;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -34,7 +32,7 @@ public class EventPublisher {
     }
 
     public void publish(final int event, final Object... args) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (SDKEventReceiver receiver : receivers) {

@@ -113,15 +113,6 @@ public class AccountManager {
     public static void onLoginSuccess(Account account) {
         account.setLoginType("mobile");
         account.setLastLoginTime(System.currentTimeMillis());
-        // token登录(自动登录、拉起登录)不带密码:保留已保存的密码,账号列表仍可用它登录
-        if (TextUtils.isEmpty(account.getPassword())) {
-            for (Account saved : LoginAccountStore.getInstance().getHistoryAccounts()) {
-                if (saved.getAccount().equals(account.getAccount())) {
-                    account.setPassword(saved.getPassword());
-                    account.setPasswordMd5(saved.isPasswordMd5());
-                }
-            }
-        }
         currentAccount = account;
         ConfigManager.setRoleSubmitting(false);
         ConfigManager.setSwitchingAccount(false);

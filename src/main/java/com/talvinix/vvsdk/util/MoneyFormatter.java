@@ -1,9 +1,9 @@
 package com.talvinix.vvsdk.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import com.lanrinex.nanobox.utils.me.ManifestUtil;
 
 /**
  * Manifest meta-data as text (a number arrives as Integer), and money in two decimals.
@@ -11,13 +11,7 @@ import android.text.TextUtils;
 public class MoneyFormatter {
 
     public static String getMetaString(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = info.metaData == null ? null : info.metaData.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return ManifestUtil.getString(context, key, null);
     }
 
     public static String getConfig(Context context, String key) {

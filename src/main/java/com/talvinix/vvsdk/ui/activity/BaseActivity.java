@@ -1,6 +1,6 @@
 /*
- * Base of the SDK's own screens: each one follows the configured orientation, and a resumed screen
- * becomes the context the SDK shows its popups and toasts on.
+ * Base of the SDK's own screens: each one follows the configured orientation. (ActivityTracker makes
+ * a resumed screen the context the SDK shows its popups and toasts on.)
  */
 package com.talvinix.vvsdk.ui.activity;
 
@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
-import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.session.ConfigManager;
 
 public class BaseActivity extends FragmentActivity {
@@ -18,11 +17,5 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ConfigManager.isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        AppContext.setContext(this);
     }
 }

@@ -52,7 +52,7 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
         } else {
             listener.onNegative(this);
         }
-        // A listener may keep the dialog open by not dismissing it; the alert closes either way.
+        // The alert closes after either button, whatever the listener did.
         dismiss();
     }
 }

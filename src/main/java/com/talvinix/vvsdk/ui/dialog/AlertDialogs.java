@@ -52,6 +52,7 @@ public final class AlertDialogs {
     /**
      * Override onConfirm/onCancel or onPositive/onNegative: the positive button calls onPositive,
      * which calls onConfirm unless overridden; the negative one likewise reaches onCancel.
+     * The alert closes after either button (AlertDialog.onClick).
      */
     public abstract static class ButtonListener {
         public void onPositive(BaseDialog dialog) {
@@ -63,11 +64,9 @@ public final class AlertDialogs {
         }
 
         public void onConfirm(AlertDialog dialog) {
-            dialog.dismiss();
         }
 
         public void onCancel(AlertDialog dialog) {
-            dialog.dismiss();
         }
     }
 }
