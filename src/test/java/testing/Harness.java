@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.lanrinex.example.ExampleGameActivity;
 import com.talvinix.vvsdk.model.Account;
@@ -17,6 +18,7 @@ import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.event.EventPublisher;
 import com.talvinix.vvsdk.ui.flow.FloatingFlowView;
 import com.talvinix.vvsdk.util.ActivityTracker;
+import com.talvinix.vvsdk.util.ResUtil;
 import com.tormevex.sdk.open.SQPlatform;
 
 import org.json.JSONObject;
@@ -104,10 +106,26 @@ public final class Harness {
 
     /** The activity the SDK started last, built and resumed. */
     public static <T extends Activity> T startedActivity(Activity from, Class<T> type) throws Exception {
+        return started(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** A view of the screen by its resource name. */
+    public static <T extends View> T at(Activity a, String id) {
+        return a.findViewById(ResUtil.getId(id));
+    }
+
+    /** The example app's manifest meta-data, to change before a start. */
+    public static Bundle meta() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
     }
 
     private static void reset() throws Exception {
@@ -134,7 +152,7 @@ public final class Harness {
         com.talvinix.vvsdk.session.ServiceRedDot.stopTimerQuery();
     }
 
-    private static Object get(Class<?> type, String field, Object target) throws Exception {
+    public static Object get(Class<?> type, String field, Object target) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         return f.get(target);

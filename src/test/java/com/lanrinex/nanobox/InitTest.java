@@ -3,7 +3,6 @@ package com.lanrinex.nanobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.*;
 
 import com.lanrinex.example.ExampleGameActivity;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.AccountServerStub;
 import testing.Harness;
@@ -39,9 +37,7 @@ public class InitTest {
 
     @Test
     public void noPlatformFlagSaysSoAndStops() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData.remove("SQ_PLATFORM_FLAG");
+        meta().remove("SQ_PLATFORM_FLAG");
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
         waitFor(() -> "SQ_PLATFORM_FLAG没有配置!!!".equals(lastToast()));
         Thread.sleep(300);

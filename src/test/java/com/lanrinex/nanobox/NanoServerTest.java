@@ -7,7 +7,6 @@ import static testing.Harness.*;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.lanrinex.example.ExampleGameActivity;
 import com.lanrinex.nanobox.callsucc.SendCallSuccService;
@@ -39,12 +38,6 @@ public class NanoServerTest {
     @Before
     public void setUp() throws Exception {
         Harness.setUp();
-    }
-
-    private static Bundle meta() {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
     }
 
     /** Registers an account at the account stand-in and logs it in the SDK's own way (event 4). */

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -166,9 +165,7 @@ public class RoleLogoutExitTest {
     }
 
     private static Object flow() throws Exception {
-        Field f = FloatingFlowView.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        return f.get(null);
+        return get(FloatingFlowView.class, "instance", null);
     }
 
     private static UserExtraData role(int type, String id, String name, String server) {

@@ -29,7 +29,6 @@ import com.talvinix.vvsdk.util.ResUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -83,10 +82,7 @@ public class LoginTest {
 
     /** Builds the login screen the SDK opened. */
     void opened() throws Exception {
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(AtyLoginRegister.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(AtyLoginRegister.class, next).setup();
+        screen = started(game, AtyLoginRegister.class);
     }
 
     void noneOpened() throws Exception {

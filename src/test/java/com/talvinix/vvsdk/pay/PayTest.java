@@ -65,21 +65,17 @@ public class PayTest {
         }
     }
 
-    private View view(Activity a, String id) {
-        return a.findViewById(ResUtil.getId(id));
-    }
-
     private String text(String id) {
-        return ((TextView) view(pay, id)).getText().toString();
+        return ((TextView) at(pay, id)).getText().toString();
     }
 
     /** Taps pay-way row i (0 V-coin, 1 Alipay, 2 WeChat) and then the pay button. */
     private void payWith(int row) throws Exception {
         if (row >= 0) {
-            GridView grid = (GridView) view(pay, "grid_payWay");
+            GridView grid = (GridView) at(pay, "grid_payWay");
             grid.getAdapter().getView(row, null, grid).performClick();
         }
-        view(pay, "btn_recharge").performClick();
+        at(pay, "btn_recharge").performClick();
     }
 
     /** Presses back on the pay page and answers the dialog; its result goes back to the pay screen. */
@@ -101,14 +97,14 @@ public class PayTest {
         assertEquals("Gem Pack", text("tv_productName"));
         assertEquals("￥6.50", text("tv_price"));
         assertEquals("当前账号：payer1", text("tv_loginAccount"));
-        assertEquals(View.GONE, view(pay, "tv_handwork_remittance").getVisibility());
+        assertEquals(View.GONE, at(pay, "tv_handwork_remittance").getVisibility());
         payWith(1);
         waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         AtyMLH5 h5 = Robolectric.buildActivity(AtyMLH5.class,
                 shadowOf(pay).peekNextStartedActivityForResult().intent).setup().get();
         String no = account.orders.keySet().iterator().next();
         assertEquals("http://sdk-api.example:8002/web/pay?order_no=" + no,
-                shadowOf((WebView) view(h5, "wv_content")).getLastLoadedUrl());
+                shadowOf((WebView) at(h5, "wv_content")).getLastLoadedUrl());
         assertEquals("TYPE_ZFB", account.orders.get(no).get("pay_type"));
         assertEquals(false, account.orders.get(no).get("paid"));
         answer(h5, "btn_alertNegative");
@@ -169,7 +165,7 @@ public class PayTest {
     @Test
     public void cancelButtonClosesWithResult33() throws Exception {
         open("payer6", 0, true);
-        view(pay, "iv_cancel").performClick();
+        at(pay, "iv_cancel").performClick();
         waitFor(() -> resultSeen("result 33"));
         assertTrue(pay.isFinishing());
     }
@@ -179,13 +175,13 @@ public class PayTest {
         account.payFlag = 1;
         account.supportEmail = "help@pay.example";
         open("payer7", 0, true);
-        View panel = view(pay, "lyt_pay"), info = view(pay, "v_remittanceInfo");
-        view(pay, "tv_handwork_remittance").performClick();
+        View panel = at(pay, "lyt_pay"), info = at(pay, "v_remittanceInfo");
+        at(pay, "tv_handwork_remittance").performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, info.getVisibility());
         String shown = text("tv_remittanceInfo");
         assertTrue(shown, shown.contains("payer7") && shown.contains("help@pay.example"));
-        view(pay, "btn_remittanceClose").performClick();
+        at(pay, "btn_remittanceClose").performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, info.getVisibility());
     }

@@ -46,10 +46,6 @@ public class FlowTest {
         return null;
     }
 
-    static <T extends View> T at(Activity a, String id) {
-        return a.findViewById(ResUtil.getId(id));
-    }
-
     static View v(String id) {
         return flow().findViewById(ResUtil.getId(id));
     }

@@ -3,7 +3,6 @@ package com.talvinix.vvsdk.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Harness.*;
-import static com.talvinix.vvsdk.ui.FlowTest.at;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -51,9 +51,7 @@ public class PlatformTest {
 
     @Test
     public void unknownFlagLeavesNoPlatformAndNoInit() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData.putInt("SQ_PLATFORM_FLAG", 99);
+        meta().putInt("SQ_PLATFORM_FLAG", 99);
         Robolectric.buildActivity(ExampleGameActivity.class).setup();
         waitFor(() -> true);
         assertNull(ConfigManager.getPlatform());
