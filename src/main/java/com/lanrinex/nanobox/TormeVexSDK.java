@@ -169,6 +169,11 @@ public class TormeVexSDK {
 	}
 
 	public void login(Activity activity) {
+		// While init is running the login waits for onInitSucc, which replays it.
+		if (state == SDKState.StateIniting) {
+			loginAfterInit = true;
+			return;
+		}
 		try {
 			SQPlatform.defaultSdk().login(activity, null);
 		} catch (Exception e) {

@@ -2,10 +2,13 @@ package com.lanrinex.nanobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.Harness.*;
 
 import com.lanrinex.example.ExampleGameActivity;
+import com.lanrinex.nanobox.param.SDKParams;
+import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;
 import com.talvinix.vvsdk.session.ConfigManager;
 
 import org.junit.Before;
@@ -33,6 +36,16 @@ public class InitTest {
         assertTrue(ConfigManager.isInitialized());
         assertEquals("http://sdk-api.example:8002/web/service", ConfigManager.getServiceUrl());
         assertEquals("init", account.reports.get(account.reports.size() - 1).get("event"));
+    }
+
+    @Test
+    public void loginCalledWhileInitRunsOpensTheLoginScreenAfterInit() throws Exception {
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).create().get();
+        NaNoSDK.getInstance().login();
+        assertTrue(ExampleGameActivity.RESULTS.isEmpty());
+        startedActivity(game, AtyLoginRegister.class);
+        assertEquals("result 1: tormevex sdk init success.", ExampleGameActivity.RESULTS.get(0));
+        assertNull(new SDKParams().getInt("TormeVex_AppId")); // a missing int is null, not a crash
     }
 
     @Test

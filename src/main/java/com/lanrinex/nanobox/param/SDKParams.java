@@ -107,9 +107,9 @@ public class SDKParams {
     /**
      * 获取int类型的配置项内容
      * @param key 配置项键
-     * @return 返回int类型结果
+     * @return 返回Integer类型结果
      */
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
 		
 		return value == null ? null : Integer.parseInt(value);
