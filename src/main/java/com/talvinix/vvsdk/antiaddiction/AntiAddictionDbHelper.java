@@ -18,7 +18,7 @@ public class AntiAddictionDbHelper extends SQLiteOpenHelper {
             "antiAddiction(" +
             "antiDate text " +
             " not null " +
-            "default (date('now'))," +
+            "default (date('now','localtime'))," +
             "userId text not null " +
             ",playTime integer default 0" +
             ",isAlready3HToast integer default 0" +

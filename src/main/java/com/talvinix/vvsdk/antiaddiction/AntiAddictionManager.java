@@ -22,7 +22,7 @@ public class AntiAddictionManager {
     }
 
     private AntiAddictionRecord loadTodayRecord() {
-        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now') and userId=?", new String[]{
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from antiAddiction where antiDate=date('now','localtime') and userId=?", new String[]{
             AccountManager.getCurrentAccount().getUserId()
         });
         AntiAddictionRecord antiAddiction = new AntiAddictionRecord();
@@ -51,6 +51,7 @@ public class AntiAddictionManager {
                 dbHelper.close();
 
                 cancel();
+                timer.cancel();
             }
 
 
@@ -105,17 +106,17 @@ public class AntiAddictionManager {
                     DebugLog.info("curTime:" + curTime + " recordTime:" + todayRecord.getLastRecordDatetime() + " 相差:" + (curTime - todayRecord.getLastRecordDatetime()));
                     if (todayRecord.getLastRecordDatetime() != 0L && curTime - todayRecord.getLastRecordDatetime() >= 5 * 1000 * 60 * 60) {
                         DebugLog.info("超过5小时,清空已累计的时间!");
-                        db.execSQL("update antiAddiction set playTime = 0 where antiDate=date('now') and userId=?", new String[]{userId});
+                        db.execSQL("update antiAddiction set playTime = 0 where antiDate=date('now','localtime') and userId=?", new String[]{userId});
                     }
 
                     // 2. 如果还未到提醒阈值,则原子性自增1分钟
-                    db.execSQL("replace into antiAddiction (userId,playTime, lastRecordDatetime,isAlready3HToast,isAlready5HToast) " +
-                        "values(?, ifnull(((select playTime from antiAddiction where antiDate=date('now') and userId=?) + " + count + "),0), " +
+                    db.execSQL("replace into antiAddiction (antiDate,userId,playTime, lastRecordDatetime,isAlready3HToast,isAlready5HToast) " +
+                        "values(date('now','localtime'), ?, ifnull((select playTime from antiAddiction where antiDate=date('now','localtime') and userId=?),0) + " + count + ", " +
                         "strftime('%s','now') * 1000," +
                         // isAlready3HToast
-                        "(select isAlready3HToast  from antiAddiction where antiDate=date('now') and userId=?)," +
+                        "(select isAlready3HToast  from antiAddiction where antiDate=date('now','localtime') and userId=?)," +
                         // isAlready5HToast
-                        "(select isAlready5HToast  from antiAddiction where antiDate=date('now') and userId=?)" +
+                        "(select isAlready5HToast  from antiAddiction where antiDate=date('now','localtime') and userId=?)" +
                         ");", new String[]{userId, userId, userId, userId});
 
                     todayRecord = loadTodayRecord();
@@ -129,7 +130,7 @@ public class AntiAddictionManager {
                                 new AntiAddictionTipPopup().showTip(0);
                             }
                         });
-                        db.execSQL("update antiAddiction set isAlready3HToast = 1 where antiDate=date('now') and userId=?;", new String[]{userId});
+                        db.execSQL("update antiAddiction set isAlready3HToast = 1 where antiDate=date('now','localtime') and userId=?;", new String[]{userId});
                     }
 
                     // 4. 判断是否需要提醒5小时
@@ -141,7 +142,7 @@ public class AntiAddictionManager {
                                 new AntiAddictionTipPopup().showTip(1);
                             }
                         });
-                        db.execSQL("update antiAddiction set isAlready5HToast = 1 where antiDate=date('now') and userId=?;", new String[]{userId});
+                        db.execSQL("update antiAddiction set isAlready5HToast = 1 where antiDate=date('now','localtime') and userId=?;", new String[]{userId});
 
                         cancelTask();
                     }

@@ -3,6 +3,7 @@ package com.talvinix.vvsdk.antiaddiction;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.lanrinex.nanobox.utils.EncryptUtils;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.DebugLog;
@@ -99,8 +100,10 @@ public class LoginAccountStore {
         JSONObject newItem = new JSONObject();
         DebugLog.debug("save loginAccount:" + account.toString());
         newItem.put("account", account.getAccount());
-        newItem.put("password", account.getPassword());
-        newItem.put("password_is_md5", account.isPasswordMd5());
+        // 密码只以MD5保存
+        boolean hashNow = !account.isPasswordMd5() && !TextUtils.isEmpty(account.getPassword());
+        newItem.put("password", hashNow ? EncryptUtils.md5(account.getPassword()) : account.getPassword());
+        newItem.put("password_is_md5", hashNow || account.isPasswordMd5());
         // token登录(自动登录、拉起登录)不带密码:保留已保存的密码,账号列表仍可用它登录
         if (TextUtils.isEmpty(account.getPassword()) && null != hitItem) {
             newItem.put("password", hitItem.optString("password"));
@@ -158,7 +161,7 @@ public class LoginAccountStore {
     }
 
     public void saveCurrentAccount() {
-        if (AccountManager.getCurrentAccount().getLoginType() != "mobile")
+        if (!"mobile".equals(AccountManager.getCurrentAccount().getLoginType()))
             return;
         String str = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
 

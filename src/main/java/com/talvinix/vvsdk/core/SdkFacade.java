@@ -343,12 +343,12 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
         PayInfo payInfo = sdkParams.get("PAY_INFO", null);
 
         boolean isNull = StringUtil.isEmpty(payInfo);
-        if (TextUtils.isEmpty(payInfo.getRoleId())) {
+        if (!isNull && TextUtils.isEmpty(payInfo.getRoleId()) && AccountManager.isLoggedIn()) {
             Map<String, String> rolesMap = AccountManager.getCurrentAccount().getRoleMap();
             if (rolesMap.containsKey(payInfo.getRoleName())) {
                 payInfo.setRoleId(rolesMap.get(payInfo.getRoleName()));
             }
-        } else {
+        } else if (!isNull && !TextUtils.isEmpty(payInfo.getRoleId())) {
             payInfo.setRoleId(new String(payInfo.getRoleId()));
         }
 

@@ -143,7 +143,7 @@ public class LoginTest {
         String sid = AccountManager.getCurrentAccount().getSessionToken();
         assertTrue(resultSeen("result 4: tormevex sdk login success, sid=" + sid));
         assertTrue(resultSeen("login LoginResult{token=" + sid + ", userId=user_id-alice, username=alice"));
-        assertEquals("[alice:pw-a]", saved().toString());
+        assertEquals("[alice:" + EncryptUtils.md5("pw-a") + "]", saved().toString()); // never the plain password
     }
 
     @Test
@@ -176,7 +176,7 @@ public class LoginTest {
         assertEquals("密码: " + account.accounts.get(made).get("password"), ((TextView) view("tv_quickPassword")).getText().toString());
         view("btn_enterGame").performClick();
         loggedIn(made);
-        assertEquals(made + ":" + account.accounts.get(made).get("password"), saved().get(0));
+        assertEquals(made + ":" + EncryptUtils.md5((String) account.accounts.get(made).get("password")), saved().get(0));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class LoginTest {
         ListView history = view("lv_historyAccount");
         history.performItemClick(null, 1, 1);
         loggedIn("bob");
-        assertEquals("[bob:pw-b, alice:pw-a]", saved().toString());
+        assertEquals("[bob:" + EncryptUtils.md5("pw-b") + ", alice:" + EncryptUtils.md5("pw-a") + "]", saved().toString());
     }
 
     void submitRole() throws Exception {
@@ -269,7 +269,7 @@ public class LoginTest {
         noneOpened();
         assertSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("alice", AccountManager.getCurrentAccount().getAccount());
-        assertEquals("[alice:pw-a]", saved().toString());
+        assertEquals("[alice:" + EncryptUtils.md5("pw-a") + "]", saved().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse(popup.isShowing());
         noneOpened();
@@ -355,7 +355,7 @@ public class LoginTest {
         type("et_password", "pw-e");
         view("btn_login").performClick();
         loggedIn("erin");
-        assertEquals("[erin:pw-e]", saved().toString());
+        assertEquals("[erin:" + EncryptUtils.md5("pw-e") + "]", saved().toString());
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.lanrinex.nanobox.TormeVexSDK;
 import com.lanrinex.nanobox.param.PayParams;
+import com.talvinix.vvsdk.open.SDKParams;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.ui.activity.AtyMLH5;
 import com.talvinix.vvsdk.ui.activity.AtyPay;
 import com.talvinix.vvsdk.util.ResUtil;
+import com.tormevex.sdk.open.SQPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testing.Harness;
 
@@ -190,6 +193,18 @@ public class PayTest {
     public void notLoggedInOnlyAsksToLogIn() throws Exception {
         open(null, 0, false);
         waitFor(() -> "请先登录".equals(lastToast()));
+        assertNull(shadowOf(game).peekNextStartedActivity());
+        ShadowToast.reset();
+        TormeVexSDK.getInstance().pay(game, new PayParams()); // no role id either
+        waitFor(() -> "请先登录".equals(lastToast()));
+        // no pay info at all: nothing opens, and the pay report says the order was empty
+        SDKParams noOrder = new SDKParams();
+        noOrder.put("EXTRA_INFO", "none");
+        SQPlatform.defaultSdk().pay(game, noOrder);
+        waitFor(() -> {
+            for (int i = 0; i < account.reports.size(); i++) if ("true".equals(account.reports.get(i).get("pay_info_empty"))) return true;
+            return false;
+        });
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 }

@@ -201,9 +201,10 @@ public class AtyMLH5 extends FragmentActivity {
         s.setLoadsImagesAutomatically(true);
 
         s.setDefaultTextEncodingName("utf-8");
-        // Mixed-content mode only exists from API 21. Older releases keep their built-in default.
+        // Mixed-content mode only exists from API 21: a secure page loads no plain-HTTP content.
+        // Older releases keep their built-in default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         return s;
     }
@@ -232,7 +233,7 @@ public class AtyMLH5 extends FragmentActivity {
                             finish();
                         }
                     }).build().show();
-        } else if (type == 3 && webView.getUrl().contains("pageFlag=tab")) {
+        } else if (type == 3 && webView.getUrl() != null && webView.getUrl().contains("pageFlag=tab")) {
             super.onBackPressed();
         } else if (webView != null && webView.canGoBack()) {
             webView.goBack();

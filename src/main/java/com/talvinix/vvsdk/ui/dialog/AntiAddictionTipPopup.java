@@ -53,8 +53,6 @@ public class AntiAddictionTipPopup extends PopupWindow implements View.OnClickLi
         }
         // Gravity 48 is Gravity.TOP; the banner is anchored to the current activity's decor view.
         showAtLocation(AppContext.getActivity().getWindow().getDecorView(), 48, 0, 0);
-        // Each showTip posts another hide without removing earlier ones, so a hide left over from
-        // a previous call can close a newer banner early.
         scheduleHide(5000L);
     }
 
@@ -64,6 +62,8 @@ public class AntiAddictionTipPopup extends PopupWindow implements View.OnClickLi
     }
 
     private void scheduleHide(long delay) {
+        // A hide left over from an earlier showTip must not close this banner early.
+        this.handler.removeCallbacks(this.hideTask);
         this.handler.postDelayed(this.hideTask, delay);
     }
 

@@ -104,7 +104,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
     }
 
     public static FloatingFlowView getInstance(Activity context) {
-        if (instance == null) {
+        // An instance whose window could not be added is built again.
+        if (instance == null || !instance.added) {
             instance = new FloatingFlowView(context);
         }
         return instance;
@@ -219,7 +220,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
 
     /**
      * If setup fails, for example a BadTokenException when overlay permission is missing, the
-     * error is only logged and the instance stays half-built.
+     * error is only logged and the instance stays half-built until getInstance replaces it.
      */
     private FloatingFlowView(Activity context) {
         try {

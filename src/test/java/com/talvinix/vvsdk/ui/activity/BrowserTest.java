@@ -6,6 +6,7 @@ import static testing.Harness.*;
 
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class BrowserTest {
         WebView web = page.findViewById(ResUtil.getId("wv_content"));
         assertEquals("file:///android_asset/sq_user_protocol.html", shadowOf(web).getLastLoadedUrl());
         page.getAssets().open("sq_user_protocol.html").close();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         ProgressBar bar = page.findViewById(ResUtil.getId("pgb_process"));
