@@ -100,15 +100,19 @@ public class LoginAccountStore {
         JSONObject newItem = new JSONObject();
         DebugLog.debug("save loginAccount:" + account.toString());
         newItem.put("account", account.getAccount());
-        // 密码只以MD5保存
-        boolean hashNow = !account.isPasswordMd5() && !TextUtils.isEmpty(account.getPassword());
-        newItem.put("password", hashNow ? EncryptUtils.md5(account.getPassword()) : account.getPassword());
-        newItem.put("password_is_md5", hashNow || account.isPasswordMd5());
+        String password = account.getPassword();
+        boolean passwordIsMd5 = account.isPasswordMd5();
         // token登录(自动登录、拉起登录)不带密码:保留已保存的密码,账号列表仍可用它登录
-        if (TextUtils.isEmpty(account.getPassword()) && null != hitItem) {
-            newItem.put("password", hitItem.optString("password"));
-            newItem.put("password_is_md5", hitItem.optBoolean("password_is_md5"));
+        if (TextUtils.isEmpty(password) && null != hitItem) {
+            password = hitItem.optString("password");
+            passwordIsMd5 = hitItem.optBoolean("password_is_md5");
+        } else if (!passwordIsMd5 && !TextUtils.isEmpty(password)) {
+            // 密码只以MD5保存
+            password = EncryptUtils.md5(password);
+            passwordIsMd5 = true;
         }
+        newItem.put("password", password);
+        newItem.put("password_is_md5", passwordIsMd5);
         String serverName = account.getServerName();
         if (TextUtils.isEmpty(serverName) && null != hitItem) {
             serverName = hitItem.optString("serverName");
