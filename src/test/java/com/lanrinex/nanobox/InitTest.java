@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AccountServerStub;
 import testing.Harness;
 
-/** J1: the game's NaNoSDK start inits the channel SDK against the account server. */
+/** The game's NaNoSDK start inits the channel SDK against the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     @Before

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import testing.Harness;
 
-/** J2 (verification), J22, J23, J24: the nanobox server calls the game's NaNoSDK makes. */
+/** The nanobox server calls that the game's NaNoSDK makes: login verification, trade numbers, update check, simulated pay and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class NanoServerTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.Harness;
 
-/** J18: a minor's play time crosses 3 h on the next minute's tick and the tip shows; an adult's or a replaced account's tick stops. */
+/** A minor's play time crosses 3 h on the next minute's tick and the tip shows; an adult's or a replaced account's tick stops. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
     SQLiteDatabase db;

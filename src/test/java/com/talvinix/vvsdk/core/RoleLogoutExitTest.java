@@ -32,7 +32,7 @@ import java.util.Map;
 
 import testing.Harness;
 
-/** J10 role data, J11 logout, J12 exit: through the plug-in as the game calls NaNoSDK. */
+/** Role data, logout and exit, through the plug-in as the game calls NaNoSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleLogoutExitTest {
     private final List<Integer> events = new ArrayList<>();

@@ -43,7 +43,7 @@ import java.util.Map;
 import stubs.AccountServerStub;
 import testing.Harness;
 
-/** J2-J9: the login screens and the account, started as the game does (NaNoSDK.login()). */
+/** The login screens and the account, started as the game does (NaNoSDK.login()). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     ExampleGameActivity game;
@@ -130,7 +130,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j2PasswordLogin() throws Exception {
+    public void passwordLogin() throws Exception {
         addAccount("alice", "pw-a");
         game = startGame(null).get();
         login();
@@ -147,7 +147,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j3Register() throws Exception {
+    public void register() throws Exception {
         addAccount("taken", "x");
         game = startGame(null).get();
         login();
@@ -165,7 +165,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j4QuickRegister() throws Exception {
+    public void quickRegister() throws Exception {
         game = startGame(null).get();
         login();
         view("tv_quickRegister").performClick();
@@ -180,7 +180,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j5ForgotPasswordAndProtocolLinks() throws Exception {
+    public void forgotPasswordAndProtocolLinks() throws Exception {
         account.supportEmail = "help@game.example";
         game = startGame(null).get();
         login();
@@ -200,7 +200,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j6SavedAccountsDropDownAndHistory() throws Exception {
+    public void savedAccountsDropDownAndHistory() throws Exception {
         addAccount("alice", "pw-a");
         addAccount("bob", "pw-b");
         game = startGame(null).get();
@@ -251,7 +251,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j7AutoLoginAndSwitch() throws Exception {
+    public void autoLoginAndSwitch() throws Exception {
         addAccount("alice", "pw-a");
         game = startGame(null).get();
         login();
@@ -290,7 +290,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j8PullLogin() throws Exception {
+    public void pullLogin() throws Exception {
         addAccount("carol", "pw-c");
         Bundle extras = new Bundle();
         extras.putString("pull_account", "carol");
@@ -304,7 +304,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j9RealNameWhenTheConfigRequiresIt() throws Exception {
+    public void realNameWhenTheConfigRequiresIt() throws Exception {
         account.realNameFlag = 1;
         addAccount("dave", "pw-d");
         game = startGame(null).get();

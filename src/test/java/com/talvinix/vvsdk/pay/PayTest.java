@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Harness;
 
-/** J13: the game's pay call opens the pay screen, orders through the account server, and hears the result. */
+/** The game's pay call opens the pay screen, orders through the account server, and hears the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private Activity game;

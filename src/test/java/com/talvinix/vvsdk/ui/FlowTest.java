@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testing.Harness;
 
-/** J16: the floating button on the game's own screen once logged in. */
+/** The floating button on the game's own screen once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
     @Before

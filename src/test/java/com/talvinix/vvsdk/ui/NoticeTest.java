@@ -32,7 +32,7 @@ import java.util.Map;
 
 import testing.Harness;
 
-/** J17: notices at init. */
+/** Notices at init. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     @Before

@@ -33,7 +33,7 @@ import java.util.Map;
 import stubs.AccountServerStub;
 import testing.Harness;
 
-/** J14 user center and J15 customer service, opened by the game through SQPlatform. */
+/** The user center and customer service, opened by the game through SQPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Before

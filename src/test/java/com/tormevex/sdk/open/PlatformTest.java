@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import testing.Harness;
 
-/** J20: the SDK asks for its permission and init goes on with the game's answer. J21: the channel flag picks the config. */
+/** The SDK asks for its permission and init goes on with the game's answer; the channel flag picks the config. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
     @Before

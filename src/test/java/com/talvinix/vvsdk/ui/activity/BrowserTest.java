@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Harness;
 
-/** J19: the login screen's protocol link opens the protocol asset; a plain page loads its URL; title and progress follow the page. */
+/** The login screen's protocol link opens the protocol asset; a plain page loads its URL; title and progress follow the page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     @Before
