@@ -114,8 +114,8 @@ public class SdkConfig {
     this.appName = appName;
   }
 
-  public void setServerPrefix(String s) {
-    this.serverPrefix=s;
+  public void setServerPrefix(String serverPrefix) {
+    this.serverPrefix=serverPrefix;
   }
   public void setPackageName(String packageName) {
     this.packageName=packageName;
@@ -127,8 +127,8 @@ public class SdkConfig {
   public void setPlatformCode(String platformCode) {
     this.platformCode = platformCode;
   }
-  public void setPlatformName(String s) {
-    this.platformName = s;
+  public void setPlatformName(String platformName) {
+    this.platformName = platformName;
   }
 
   public void setGameKey(String gameKey) {
