@@ -259,7 +259,7 @@ public class SQPlatform {
                 ToastUtil.showLongToast("SDK未初始化完成!");
             } else if (!AccountManager.isLoggedIn()) {
                 ToastUtil.showLongToast("");
-            } else if (initSpecificPlatform(activity) && initSpecificPlatform(activity)) {
+            } else if (initSpecificPlatform(activity)) {
                 AppContext.init(activity);
                 ThreadUtil.runOnWorkThread(new Runnable() {
                     @Override
