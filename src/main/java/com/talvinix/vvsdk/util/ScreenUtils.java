@@ -1,6 +1,7 @@
 package com.talvinix.vvsdk.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.provider.Settings;
@@ -23,7 +24,7 @@ public class ScreenUtils {
         if (activity == null) {
             result = screenSize;
         } else {
-            WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 Display defaultDisplay = windowManager.getDefaultDisplay();
