@@ -13,16 +13,12 @@ import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.net.request.InitRequest;
 
 public class ScreenUtils {
-    private static int cacheFlag = 0;
-    private static int cachedHeight = -1;
-    private static int cachedWidth = -1;
     private static final Point screenSize = new Point();
 
     // keeps the largest display size seen so far
     public static Point getScreenSize(Activity activity) {
-        Point result;
         if (activity == null) {
-            result = screenSize;
+            return screenSize;
         } else {
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
@@ -39,9 +35,8 @@ public class ScreenUtils {
                     }
                 }
             }
-            result = screenSize;
         }
-        return result;
+        return screenSize;
     }
 
     public static int dpToPx(float dp) {
