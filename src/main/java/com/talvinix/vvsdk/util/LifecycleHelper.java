@@ -3,6 +3,7 @@ package com.talvinix.vvsdk.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.ui.flow.FlowController;
@@ -30,7 +31,7 @@ public class LifecycleHelper {
     public void onResume(final Activity activity) {
         if (ConfigManager.isInitialized()) {
             FlowController.getInstance().showFlow(activity);
-        } else if (OsVersion.getApiLevel() >= 23
+        } else if (OsVersion.getApiLevel() >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // init goes on in onRequestPermissionsResult
             ThreadUtil.runOnUiThread(new Runnable() {
