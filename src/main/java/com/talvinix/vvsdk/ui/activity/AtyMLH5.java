@@ -142,10 +142,10 @@ public class AtyMLH5 extends FragmentActivity {
 
     public void initViews() {
         loadingDialog = new LoadingDialog(this);
-        webView = (WebView) findViewById(ResUtil.getId("wv_content"));
-        titleView = (TextView) findViewById(ResUtil.getId("tv_title"));
-        backButton = (ImageView) findViewById(ResUtil.getId("iv_back"));
-        progressBar = (ProgressBar) findViewById(ResUtil.getId("pgb_process"));
+        webView = findViewById(ResUtil.getId("wv_content"));
+        titleView = findViewById(ResUtil.getId("tv_title"));
+        backButton = findViewById(ResUtil.getId("iv_back"));
+        progressBar = findViewById(ResUtil.getId("pgb_process"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

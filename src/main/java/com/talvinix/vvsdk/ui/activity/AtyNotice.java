@@ -59,9 +59,9 @@ public class AtyNotice extends AtyBaseWithNoFlow implements View.OnClickListener
     }
 
     private void initViews() {
-        exitButton = (ImageView) findViewById(ResUtil.getId("iv_exit"));
-        contentView = (WebView) findViewById(ResUtil.getId("wv_noticeContent"));
-        noticeList = (AdapterView<ListAdapter>) findViewById(ResUtil.getId("lv_noticeTitle"));
+        exitButton = findViewById(ResUtil.getId("iv_exit"));
+        contentView = findViewById(ResUtil.getId("wv_noticeContent"));
+        noticeList = findViewById(ResUtil.getId("lv_noticeTitle"));
         exitButton.setOnClickListener(this);
 
         contentView.getSettings().setSupportZoom(true); // 设置出现缩放工具

@@ -100,15 +100,15 @@ public class AtyPay extends AtyBaseWithNoFlow implements View.OnClickListener, P
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        remittanceView = (RemittanceInfoView) findViewById(ResUtil.getId("v_remittanceInfo"));
+        remittanceView = findViewById(ResUtil.getId("v_remittanceInfo"));
         remittanceView.setCallback(this);
-        cancelButton = (ImageView) findViewById(ResUtil.getId("iv_cancel"));
-        priceView = (TextView) findViewById(ResUtil.getId("tv_price"));
-        productNameView = (TextView) findViewById(ResUtil.getId("tv_productName"));
-        balanceView = (TextView) findViewById(ResUtil.getId("tv_blackBeanBalance"));
-        rechargeButton = (Button) findViewById(ResUtil.getId("btn_recharge"));
-        accountView = (TextView) findViewById(ResUtil.getId("tv_loginAccount"));
-        remittanceButton = (TextView) findViewById(ResUtil.getId("tv_handwork_remittance"));
+        cancelButton = findViewById(ResUtil.getId("iv_cancel"));
+        priceView = findViewById(ResUtil.getId("tv_price"));
+        productNameView = findViewById(ResUtil.getId("tv_productName"));
+        balanceView = findViewById(ResUtil.getId("tv_blackBeanBalance"));
+        rechargeButton = findViewById(ResUtil.getId("btn_recharge"));
+        accountView = findViewById(ResUtil.getId("tv_loginAccount"));
+        remittanceButton = findViewById(ResUtil.getId("tv_handwork_remittance"));
         payPanel = findViewById(ResUtil.getId("lyt_pay"));
         // The remittance entry is shown only when the config enables it.
         remittanceButton.setVisibility(ConfigManager.getInstance().getConfig().isRemittanceEnabled() ? View.VISIBLE : View.GONE);
@@ -116,7 +116,7 @@ public class AtyPay extends AtyBaseWithNoFlow implements View.OnClickListener, P
 
         cancelButton.setOnClickListener(this);
         rechargeButton.setOnClickListener(this);
-        payWayGrid = (GridViewInScroll) findViewById(ResUtil.getId("grid_payWay"));
+        payWayGrid = findViewById(ResUtil.getId("grid_payWay"));
         Account account = AccountManager.getCurrentAccount();
         // The balance option appears only when the account has black beans enabled, and remittance
         // is never in this list. The null argument leaves no payment method chosen at first.

@@ -57,15 +57,15 @@ public class AtyUserCenter extends AtyBaseWithNoFlow implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayoutId(this, "ml_activity_user_center"));
-        ImageView logo = (ImageView) findViewById(ResUtil.getId("iv_userCenterLogo"));
+        ImageView logo = findViewById(ResUtil.getId("iv_userCenterLogo"));
         logo.setImageResource(ResUtil.getDrawable(ConfigManager.getPlatform().getResources().getUserCenterTabLogo()));
         tabGift = findViewById(ResUtil.getId("tv_tabGift"));
         tabMe = findViewById(ResUtil.getId("tv_tabMe"));
         tabNews = findViewById(ResUtil.getId("tv_tabNews"));
         closeButton = findViewById(ResUtil.getId("iv_userCenterClose"));
-        giftList = (ListView) findViewById(ResUtil.getId("lv_gifts"));
+        giftList = findViewById(ResUtil.getId("lv_gifts"));
         meView = findViewById(ResUtil.getId("lyt_me"));
-        newsView = (WebView) findViewById(ResUtil.getId("wv_news"));
+        newsView = findViewById(ResUtil.getId("wv_news"));
         tabGift.setOnClickListener(this);
         tabMe.setOnClickListener(this);
         tabNews.setOnClickListener(this);
