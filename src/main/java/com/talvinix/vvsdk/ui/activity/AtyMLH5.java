@@ -182,31 +182,31 @@ public class AtyMLH5 extends FragmentActivity {
      * and cache are on. Zoom works by gesture, with no on-screen controls.
      */
     public static WebSettings configureWebSettings(WebView webView) {
-        WebSettings s = webView.getSettings();
+        WebSettings settings = webView.getSettings();
 
-        s.setJavaScriptEnabled(true);
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        s.setCacheMode(WebSettings.LOAD_DEFAULT);
-        s.setSupportZoom(true);
-        s.setBuiltInZoomControls(true);
-        s.setDisplayZoomControls(false);
-        s.setUseWideViewPort(false);
-        s.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setUseWideViewPort(false);
+        settings.setLoadWithOverviewMode(true);
 
-        s.setAppCacheEnabled(true);
-        s.setDomStorageEnabled(true);
-        s.setAllowFileAccess(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
 
-        s.setLoadsImagesAutomatically(true);
+        settings.setLoadsImagesAutomatically(true);
 
-        s.setDefaultTextEncodingName("utf-8");
+        settings.setDefaultTextEncodingName("utf-8");
         // Mixed-content mode only exists from API 21: a secure page loads no plain-HTTP content.
         // Older releases keep their built-in default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        return s;
+        return settings;
     }
 
     @Override
