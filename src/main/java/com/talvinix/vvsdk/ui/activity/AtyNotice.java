@@ -7,6 +7,7 @@
 package com.talvinix.vvsdk.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -81,8 +82,8 @@ public class AtyNotice extends AtyBaseWithNoFlow implements View.OnClickListener
         contentView.getSettings().setLoadWithOverviewMode(true);
         contentView.getSettings().setDatabaseEnabled(true);
         contentView.getSettings().setDomStorageEnabled(true);
-        // Color 0 is fully transparent, so the layout's own background shows behind the page.
-        contentView.setBackgroundColor(0); // 设置背景色
+        // Transparent, so the layout's own background shows behind the page.
+        contentView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         // With one notice or fewer, the title list is hidden and no adapter is created. The resume
         // code checks the same size before touching the adapter.
