@@ -204,9 +204,9 @@ public class AtyPay extends AtyBaseWithNoFlow implements View.OnClickListener, P
 
     @Override
     public void onRequestOrderFailure(String msg) {
-        String pay_failure = getResources().getString(ResUtil.getStringId("ml_request_order_failure_please_retry"));
-        pay_failure = TextUtils.isEmpty(msg) ? pay_failure : pay_failure + " : " + msg;
-        ToastUtil.showToast(pay_failure);
+        String failureText = getResources().getString(ResUtil.getStringId("ml_request_order_failure_please_retry"));
+        failureText = TextUtils.isEmpty(msg) ? failureText : failureText + " : " + msg;
+        ToastUtil.showToast(failureText);
         loadingDialog.dismiss();
     }
 
