@@ -128,8 +128,7 @@ public class AtyPay extends AtyBaseWithNoFlow implements View.OnClickListener, P
         LogUtil.debug("payParam--> " + payInfo.toString());
         // The price is in cents and is divided by 100 before formatting. For example, a price of
         // 650 passes 6.5 to the formatter.
-        String value = MoneyFormatter.format(payInfo.getPrice() / (double) 100);
-        priceView.setText(String.format(ResUtil.getString("ml_format_pay_price"), value));
+        priceView.setText(String.format(ResUtil.getString("ml_format_pay_price"), MoneyFormatter.format(payInfo.getPrice() / (double) 100)));
         productNameView.setText(payInfo.getProductName());
     }
 
