@@ -23,10 +23,10 @@ public class ServiceListAdapter extends BaseItemAdapter<ItemPair<String, View.On
     @Override
     protected void bindView(View view, ItemPair<String, View.OnClickListener> item, int position) {
 
-        TextView qq = (TextView) findView(view, ResUtil.getId("tv_serviceInfo"));
-        qq.setText(item.getFirst());
+        TextView infoView = (TextView) findView(view, ResUtil.getId("tv_serviceInfo"));
+        infoView.setText(item.getFirst());
         // The click goes on the text view, not the whole row, so only taps on the text run the
         // paired action.
-        qq.setOnClickListener(item.getSecond());
+        infoView.setOnClickListener(item.getSecond());
     }
 }
