@@ -94,8 +94,7 @@ public class AntiAddictionManager {
                     AntiAddictionRecord todayRecord = loadTodayRecord();
 
                     // 1.如果今天的防沉迷提醒都已执行完毕，则取消定时任务
-                    boolean isTodayRecord5H = todayRecord.getIsAlready3HToast() == 1 && todayRecord.getIsAlready5HToast() == 1;
-                    if (isTodayRecord5H) {
+                    if (todayRecord.getIsAlready3HToast() == 1 && todayRecord.getIsAlready5HToast() == 1) {
                         DebugLog.debug("今天userId:" + userId + "的所有防沉迷提示都已提醒,结束task");
                         cancelTask();
                         return;
@@ -174,8 +173,8 @@ public class AntiAddictionManager {
             return playTime;
         }
 
-        public void setPlayTime(Integer payTime) {
-            this.playTime = payTime;
+        public void setPlayTime(Integer playTime) {
+            this.playTime = playTime;
         }
 
         public int getIsAlready3HToast() {
