@@ -68,7 +68,7 @@ public class AntiAddictionManager {
                     }
 
                     // 如果已成年账号,则cancel任务
-                    if (AccountManager.isGuest()) {
+                    if (AccountManager.isAdult()) {
 
                         DebugLog.warn("userId:" + userId + "已经成年,不需要防沉迷提醒!");
                         cancelTask();

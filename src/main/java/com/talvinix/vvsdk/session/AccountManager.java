@@ -53,7 +53,7 @@ public class AccountManager {
     /**
      * 当前账号是否已成年(成年账号不做防沉迷提醒)
      */
-    public static boolean isGuest() {
+    public static boolean isAdult() {
         Account account = currentAccount;
         return account != null && account.isAdult();
     }
