@@ -87,12 +87,12 @@ public class AccountManager {
     }
 
     public static Account getLastAccount() {
-        String str = PrefUtil.get(KEY_LAST_BOUND_ACCOUNT, "");
-        if (TextUtils.isEmpty(str)) {
+        String saved = PrefUtil.get(KEY_LAST_BOUND_ACCOUNT, "");
+        if (TextUtils.isEmpty(saved)) {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(saved);
             Account account = new Account();
             account.setAccount(json.optString("account"));
             // 自动登录以登录账号作为用户名
