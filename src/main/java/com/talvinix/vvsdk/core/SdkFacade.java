@@ -377,9 +377,9 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                         return;
                     }
                     if (data.getDataType() != null && (data.getDataType() == 2 || data.getDataType() == 1)) {
-                        // Types 1 and 2 set the submitting flag even if the validation below then
+                        // Types 1 and 2 set the role-submitted flag even if the validation below then
                         // rejects the data.
-                        ConfigManager.setRoleSubmitting(true);
+                        ConfigManager.setRoleSubmitted(true);
                     }
 
                     if (StringUtil.isEmpty(data.getRoleID())) {

@@ -62,7 +62,7 @@ public class AccountManager {
      * 已登录并已提交角色
      */
     public static boolean isReadyForGame() {
-        return isLoggedIn() && ConfigManager.isRoleSubmitting();
+        return isLoggedIn() && ConfigManager.isRoleSubmitted();
     }
 
     /**
@@ -114,7 +114,7 @@ public class AccountManager {
         account.setLoginType("mobile");
         account.setLastLoginTime(System.currentTimeMillis());
         currentAccount = account;
-        ConfigManager.setRoleSubmitting(false);
+        ConfigManager.setRoleSubmitted(false);
         ConfigManager.setSwitchingAccount(false);
         ConfigManager.setAutoLogin(false);
         LoginAccountStore.getInstance().saveCurrentAccount();

@@ -24,7 +24,7 @@ public class ConfigManager {
     private static boolean realNameRequired;
     private static int payFlag;
     private static boolean autoLogin;
-    private static volatile boolean roleSubmitting;
+    private static volatile boolean roleSubmitted;
     private static boolean switchingAccount;
 
     /**
@@ -162,12 +162,12 @@ public class ConfigManager {
         return autoLogin;
     }
 
-    public static void setRoleSubmitting(boolean submitting) {
-        roleSubmitting = submitting;
+    public static void setRoleSubmitted(boolean submitted) {
+        roleSubmitted = submitted;
     }
 
-    public static boolean isRoleSubmitting() {
-        return roleSubmitting;
+    public static boolean isRoleSubmitted() {
+        return roleSubmitted;
     }
 
     public static void setSwitchingAccount(boolean switching) {
