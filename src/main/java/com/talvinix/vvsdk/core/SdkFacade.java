@@ -1,7 +1,6 @@
 package com.talvinix.vvsdk.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvinix.vvsdk.model.Account;
@@ -68,8 +67,6 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
      */
     @Override
     public synchronized void init(Activity activity, SDKParams sdkParams) {
-        // Both calls set the same context; the second one is what remains.
-        AppContext.setContext((Context) activity);
         AppContext.setContext(activity);
         ActivityTracker.getInstance().track(activity);
         //对参数进行存储,用于初始化方法最终失败后再初始化.
@@ -163,8 +160,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
             ApiService.getInstance().request(request, new ConfigCallback() {
                 @Override
                 protected void onSuccess(Object data) {
-                    ConfigResponse response = (ConfigResponse) data;
-                    applyConfig(response);
+                    applyConfig((ConfigResponse) data);
                 }
 
                 @Override
@@ -208,8 +204,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
 
                     // Only the value 1 marks real-name verification as required; any other value
                     // turns it off.
-                    boolean realNameRequired = (1 == response.getRealNameFlag());
-                    ConfigManager.setRealNameRequired(realNameRequired);
+                    ConfigManager.setRealNameRequired(1 == response.getRealNameFlag());
 
                     ConfigResponse.Settings settings = response.getSettings();
                     String sdkToken = settings.getSdkToken();
@@ -246,7 +241,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                         // The trailing slash is added before the contains check, so "host" and
                         // "host/" count as the same entry. A new host is inserted at index 0,
                         // ahead of the configured hosts.
-                        if (!ApiService.hostList.contains(((hostUrl)))) {
+                        if (!ApiService.hostList.contains(hostUrl)) {
                             ApiService.hostList.add(0, hostUrl);
                         }
                     }
