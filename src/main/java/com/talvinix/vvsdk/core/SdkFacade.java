@@ -140,8 +140,8 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
             if (gameParamInfo.getOrientation() != null) {
                 ConfigManager.setOrientation(gameParamInfo.getOrientation() == VVOrientation.LANDSCAPE);
             } else {
-                String screenOritation = MoneyFormatter.getConfig(activity, "SQ_ORIENTATION", MoneyFormatter.getConfig(activity, "VV_ORIENTATION"));
-                ConfigManager.setOrientation(!"PORTRAIT".equalsIgnoreCase(screenOritation));
+                String screenOrientation = MoneyFormatter.getConfig(activity, "SQ_ORIENTATION", MoneyFormatter.getConfig(activity, "VV_ORIENTATION"));
+                ConfigManager.setOrientation(!"PORTRAIT".equalsIgnoreCase(screenOrientation));
             }
 
             GameConfig.setPlatformId(MoneyFormatter.getConfig(activity, "SQ_API_PLATFORM_ID", null));
@@ -216,7 +216,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                     // The pay flag is applied from settings without an emptiness check.
                     ConfigManager.setPayFlag(settings.getPayFlag());
 
-                    final boolean loggedIn = response.isNewUser();
+                    final boolean newUser = response.isNewUser();
 
                     if (!TextUtils.isEmpty(sdkToken)) {
                         config.setSdkToken(sdkToken);
@@ -233,7 +233,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                     if (!TextUtils.isEmpty(supportEmail)) {
                         config.setSupportEmail(supportEmail);
                     }
-                    config.setLoggedIn(loggedIn);
+                    config.setLoggedIn(newUser);
                     if (!TextUtils.isEmpty(hostUrl)) {
                         if (!hostUrl.endsWith("/")) {
                             hostUrl = hostUrl + "/";
