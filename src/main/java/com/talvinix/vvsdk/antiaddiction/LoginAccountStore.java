@@ -131,16 +131,16 @@ public class LoginAccountStore {
     }
 
     public static void clearSavedPassword(String account) {
-        String str = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
+        String jsonStr = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
         try {
-            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", clearPasswordInJson(account, str));
+            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", clearPasswordInJson(account, jsonStr));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        str = PrefUtil.get("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
+        jsonStr = PrefUtil.get("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
         try {
-            PrefUtil.put("KEY_HISTORY_ACCOUNT_LIST_JSON", clearPasswordInJson(account, str));
+            PrefUtil.put("KEY_HISTORY_ACCOUNT_LIST_JSON", clearPasswordInJson(account, jsonStr));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,31 +167,31 @@ public class LoginAccountStore {
     public void saveCurrentAccount() {
         if (!"mobile".equals(AccountManager.getCurrentAccount().getLoginType()))
             return;
-        String str = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
+        String jsonStr = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
 
         try {
-            str = addCurrentAccount(str);
+            jsonStr = addCurrentAccount(jsonStr);
             DebugLog.debug("recentlyLoginAccount json updated");
-            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", str);
+            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        str = PrefUtil.get("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
+        jsonStr = PrefUtil.get("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
         try {
-            str = addCurrentAccount(str);
+            jsonStr = addCurrentAccount(jsonStr);
             DebugLog.debug("history json updated");
-            PrefUtil.put("KEY_HISTORY_ACCOUNT_LIST_JSON", str);
+            PrefUtil.put("KEY_HISTORY_ACCOUNT_LIST_JSON", jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void removeLastAccount(com.talvinix.vvsdk.model.Account account) {
-        String str = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
+        String jsonStr = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
         try {
-            str = removeAccount(account, str);
-            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", str);
+            jsonStr = removeAccount(account, jsonStr);
+            PrefUtil.put("KEY_LAST_ACCOUNT_JSON", jsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
