@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lanrinex.nanobox.utils.EncryptUtils;
+import com.talvinix.vvsdk.model.Account;
 import com.talvinix.vvsdk.session.AccountManager;
 import com.talvinix.vvsdk.util.Logger;
 import com.talvinix.vvsdk.util.DebugLog;
@@ -33,12 +34,12 @@ public class LoginAccountStore {
     }
 
 
-    private String removeAccount(com.talvinix.vvsdk.model.Account account, String jsonStr) throws JSONException {
+    private String removeAccount(Account account, String jsonStr) throws JSONException {
         JSONArray jsonArray = new JSONArray(jsonStr);
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.getJSONObject(i);
             if (item.getString("account").equals(account.getAccount())) {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     jsonArray.remove(i);
                 } else {
                     jsonArray = removeItemAt(jsonArray, i);
@@ -75,7 +76,7 @@ public class LoginAccountStore {
 
     public static String addCurrentAccount(String jsonStr) throws JSONException {
 
-        com.talvinix.vvsdk.model.Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getCurrentAccount();
         JSONArray jsonArray = new JSONArray(jsonStr);
         List<JSONObject> jsonItems = new LinkedList<JSONObject>();
         JSONObject hitItem = null;
@@ -187,7 +188,7 @@ public class LoginAccountStore {
         }
     }
 
-    public void removeLastAccount(com.talvinix.vvsdk.model.Account account) {
+    public void removeLastAccount(Account account) {
         String jsonStr = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
         try {
             jsonStr = removeAccount(account, jsonStr);
@@ -197,15 +198,15 @@ public class LoginAccountStore {
         }
     }
 
-    public List<com.talvinix.vvsdk.model.Account> getHistoryAccounts() {
-        List<com.talvinix.vvsdk.model.Account> accountList = new ArrayList<com.talvinix.vvsdk.model.Account>();
+    public List<Account> getHistoryAccounts() {
+        List<Account> accountList = new ArrayList<Account>();
         String jsonStr = PrefUtil.get("KEY_HISTORY_ACCOUNT_LIST_JSON", "[]");
         DebugLog.debug("history list loading");
         try {
             JSONArray jsonArray = new JSONArray(jsonStr);
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                com.talvinix.vvsdk.model.Account account = new com.talvinix.vvsdk.model.Account();
+                Account account = new Account();
                 String acnt = item.optString("account");
                 if (!TextUtils.isEmpty(acnt)) {
                     account.setAccount(acnt);
@@ -225,15 +226,15 @@ public class LoginAccountStore {
 
     }
 
-    public List<com.talvinix.vvsdk.model.Account> getLastAccounts() {
-        List<com.talvinix.vvsdk.model.Account> accountList = new ArrayList<com.talvinix.vvsdk.model.Account>();
+    public List<Account> getLastAccounts() {
+        List<Account> accountList = new ArrayList<Account>();
 
         String jsonStr = PrefUtil.get("KEY_LAST_ACCOUNT_JSON", "[]");
         try {
             JSONArray jsonArray = new JSONArray(jsonStr);
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                 JSONObject item = jsonArray.getJSONObject(i);
-                com.talvinix.vvsdk.model.Account account = new com.talvinix.vvsdk.model.Account();
+                Account account = new Account();
                 String acnt = item.optString("account");
                 if (!TextUtils.isEmpty(acnt)) {
                     account.setAccount(acnt);
@@ -276,7 +277,7 @@ public class LoginAccountStore {
 
     public void setAutoLogin(boolean autoLogin) {
 
-        com.talvinix.vvsdk.model.Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getCurrentAccount();
         if (account != null && AccountManager.isReadyForGame()) {
             String key = "KEY_AUTO_LOGIN_" + account.getAccount();
             Logger.debug("key: " + key + " --->" + autoLogin);
