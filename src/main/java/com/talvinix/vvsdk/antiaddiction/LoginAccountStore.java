@@ -207,9 +207,9 @@ public class LoginAccountStore {
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                 JSONObject item = jsonArray.getJSONObject(i);
                 Account account = new Account();
-                String acnt = item.optString("account");
-                if (!TextUtils.isEmpty(acnt)) {
-                    account.setAccount(acnt);
+                String accountName = item.optString("account");
+                if (!TextUtils.isEmpty(accountName)) {
+                    account.setAccount(accountName);
                     account.setPasswordMd5(item.optBoolean("password_is_md5"));
                     account.setPassword(item.optString("password"));
                     account.setServerName(item.optString("serverName"));
@@ -235,9 +235,9 @@ public class LoginAccountStore {
             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                 JSONObject item = jsonArray.getJSONObject(i);
                 Account account = new Account();
-                String acnt = item.optString("account");
-                if (!TextUtils.isEmpty(acnt)) {
-                    account.setAccount(acnt);
+                String accountName = item.optString("account");
+                if (!TextUtils.isEmpty(accountName)) {
+                    account.setAccount(accountName);
                     account.setPasswordMd5(item.optBoolean("password_is_md5"));
                     account.setPassword(item.optString("password"));
                     account.setServerName(item.optString("serverName"));
