@@ -315,8 +315,7 @@ public class LoginAccountStore {
     }
 
     public boolean isRoleCreateSuccess(String roleId) {
-        String key = "KEY_ROLE_CREATE_SUCCESS_" + AccountManager.getCurrentAccount().getUserId() + "_" + roleId;
-        return PrefUtil.get(key, false);
+        return PrefUtil.get("KEY_ROLE_CREATE_SUCCESS_" + AccountManager.getCurrentAccount().getUserId() + "_" + roleId, false);
     }
 
     static {
