@@ -65,7 +65,7 @@ public class NanoServerTest {
         Account acc = login();
         String id = acc.getUserId();
         assertTrue(ExampleGameActivity.RESULTS.contains("login LoginResult{token=" + acc.getSessionToken() + ", userId="
-                + id + ", username=" + acc.getAccount() + ", nickname=" + acc.showConfirmDialog() + ", nnbData="
+                + id + ", username=" + acc.getAccount() + ", nickname=" + acc.getDisplayName() + ", nnbData="
                 + NaNoSDK.getInstance().getLoginResult().getnnbData() + "}"));
         assertEquals(id, NaNoSDK.getInstance().getUserId());
         assertEquals(id, new JSONObject(NaNoSDK.getInstance().getLoginResult().getnnbData()).getJSONObject("data").getString("user_id"));

@@ -89,7 +89,7 @@ public class Account {
     /**
      * 展示用的名称:有昵称用昵称,否则用账号
      */
-    public String showConfirmDialog() {
+    public String getDisplayName() {
         return TextUtils.isEmpty(nickname) ? account : nickname;
     }
 

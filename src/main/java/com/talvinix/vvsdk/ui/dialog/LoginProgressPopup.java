@@ -92,7 +92,7 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
         this.dismissListener = dismissListener;
         // This path starts no login; it only shows the banner and hides it after a fixed 2.5
         // seconds.
-        this.descText.setText(AccountManager.getCurrentAccount().showConfirmDialog() + ",登录中...");
+        this.descText.setText(AccountManager.getCurrentAccount().getDisplayName() + ",登录中...");
         showAtLocation(AppContext.getActivity().getWindow().getDecorView(), 48, 0, 0);
         scheduleHide(2500L);
     }
