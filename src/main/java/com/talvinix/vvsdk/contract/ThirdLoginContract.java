@@ -20,7 +20,7 @@ public interface ThirdLoginContract {
         /**
          * The login went through but the account still has to be verified by real name.
          */
-        void onCancel();
+        void onRealNameRequired();
     }
 
     interface Presenter {

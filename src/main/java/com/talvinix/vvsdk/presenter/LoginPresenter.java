@@ -77,7 +77,7 @@ public class LoginPresenter implements ThirdLoginContract.Presenter {
         account.setPasswordMd5(loginInfo.isPasswordMd5());
         AccountManager.onLoginSuccess(account);
         if (ConfigManager.isRealNameRequired() && !account.isRealName()) {
-            listener.onCancel();
+            listener.onRealNameRequired();
         }
         listener.onLoginComplete();
     }

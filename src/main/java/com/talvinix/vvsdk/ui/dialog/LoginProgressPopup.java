@@ -172,7 +172,7 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
     }
 
     @Override
-    public void onCancel() {
+    public void onRealNameRequired() {
         AccountManager.showRealNameRequest();
     }
 }

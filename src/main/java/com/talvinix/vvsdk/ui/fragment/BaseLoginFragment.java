@@ -45,7 +45,7 @@ public abstract class BaseLoginFragment extends Fragment implements ThirdLoginCo
     }
 
     @Override
-    public void onCancel() {
+    public void onRealNameRequired() {
         AccountManager.showRealNameRequest();
     }
 }
