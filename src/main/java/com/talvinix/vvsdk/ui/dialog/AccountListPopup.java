@@ -48,12 +48,12 @@ public class AccountListPopup extends PopupWindow implements View.OnClickListene
         // A non-null background drawable is what lets outside touches dismiss the popup; the
         // ColorDrawable has no color set.
         setBackgroundDrawable(new ColorDrawable());
-        LayoutInflater fromInfater = LayoutInflater.from(this.context);
-        View view = fromInfater.inflate(ResUtil.getLayout(this.context, "ml_win_account_list"), null);
-        this.listView = (ListView) view.findViewById(ResUtil.getId("lv_account"));
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+        View view = inflater.inflate(ResUtil.getLayout(this.context, "ml_win_account_list"), null);
+        this.listView = view.findViewById(ResUtil.getId("lv_account"));
         this.touchArea = view.findViewById(ResUtil.getId("v_touchArea"));
         this.touchArea.setOnClickListener(this);
-        this.footerView = fromInfater.inflate(ResUtil.getLayout(this.context, "ml_footer_account_list"), null);
+        this.footerView = inflater.inflate(ResUtil.getLayout(this.context, "ml_footer_account_list"), null);
         // The footer is added before setAdapter; it becomes the last list position, past
         // accountAdapter.getCount().
         this.listView.addFooterView(this.footerView);
@@ -61,11 +61,11 @@ public class AccountListPopup extends PopupWindow implements View.OnClickListene
         this.listView.setAdapter(this.accountAdapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view2, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The bounds check keeps a tap on the footer row from being treated as an account;
                 // the popup closes either way.
                 if (AccountListPopup.this.listener != null && position >= 0 && position < AccountListPopup.this.accountAdapter.getCount()) {
-                    AccountListPopup.this.listener.onAccountSelected((Account) AccountListPopup.this.accountAdapter.getItem(position));
+                    AccountListPopup.this.listener.onAccountSelected(AccountListPopup.this.accountAdapter.getItem(position));
                 }
                 AccountListPopup.this.dismiss();
             }
