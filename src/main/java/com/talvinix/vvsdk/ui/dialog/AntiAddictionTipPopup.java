@@ -2,8 +2,10 @@ package com.talvinix.vvsdk.ui.dialog;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,12 +36,12 @@ public class AntiAddictionTipPopup extends PopupWindow implements View.OnClickLi
     }
 
     private void initView() {
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
         View contentView = inflater.inflate(ResUtil.getLayout("ml_win_anti_tip"), null);
-        this.tipText = (TextView) contentView.findViewById(ResUtil.getId("tv_tipContent"));
-        this.closeButton = (ImageView) contentView.findViewById(ResUtil.getId("iv_cancel"));
+        this.tipText = contentView.findViewById(ResUtil.getId("tv_tipContent"));
+        this.closeButton = contentView.findViewById(ResUtil.getId("iv_cancel"));
         this.closeButton.setOnClickListener(this);
         setContentView(contentView);
     }
@@ -51,8 +53,8 @@ public class AntiAddictionTipPopup extends PopupWindow implements View.OnClickLi
         } else if (tipType == 1) {
             this.tipText.setText("您累计在线时间已满5小时，为了您的健康，请您注意休息");
         }
-        // Gravity 48 is Gravity.TOP; the banner is anchored to the current activity's decor view.
-        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), 48, 0, 0);
+        // The banner is anchored to the current activity's decor view.
+        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
         scheduleHide(5000L);
     }
 

@@ -3,8 +3,10 @@ package com.talvinix.vvsdk.ui.dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -57,12 +59,12 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
     }
 
     private void initView() {
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(AppContext.getContext());
         View contentView = inflater.inflate(ResUtil.getLayout("ml_win_login_process"), null);
-        this.descText = (TextView) contentView.findViewById(ResUtil.getId("tv_loginDesc"));
-        this.switchButton = (Button) contentView.findViewById(ResUtil.getId("btn_switchAccount"));
+        this.descText = contentView.findViewById(ResUtil.getId("tv_loginDesc"));
+        this.switchButton = contentView.findViewById(ResUtil.getId("btn_switchAccount"));
         this.switchButton.setOnClickListener(this);
         setContentView(contentView);
     }
@@ -76,15 +78,14 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
         } else if ("trusteeship".equals(loginInfo.getLoginType())) {
             this.descText.setText("登录托管的账号中...");
         }
-        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), 48, 0, 0);
+        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
         this.presenter.login(loginInfo);
     }
 
     public void showWithSwitch(LoginInfo loginInfo) {
         this.switchVisible = true;
-        // Visibility 0 is View.VISIBLE; once set, the switch button and switchVisible are never
-        // reset on this instance.
-        this.switchButton.setVisibility(0);
+        // Once set, the switch button and switchVisible are never reset on this instance.
+        this.switchButton.setVisibility(View.VISIBLE);
         showLogin(loginInfo, null);
     }
 
@@ -93,7 +94,7 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
         // This path starts no login; it only shows the banner and hides it after a fixed 2.5
         // seconds.
         this.descText.setText(AccountManager.getCurrentAccount().getDisplayName() + ",登录中...");
-        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), 48, 0, 0);
+        showAtLocation(AppContext.getActivity().getWindow().getDecorView(), Gravity.TOP, 0, 0);
         scheduleHide(2500L);
     }
 
