@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talvinix.vvsdk.model.Account;
 import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.core.AppContext;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
@@ -51,7 +50,7 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
     public interface LoginResultCallback {
         void onComplete();
 
-        void onError(int i, String str);
+        void onError(int code, String message);
     }
 
     public LoginProgressPopup() {
@@ -114,7 +113,7 @@ public class LoginProgressPopup extends PopupWindow implements View.OnClickListe
     public void onClick(View v) {
         // Clearing the current account and marking a switch in progress happens before the login
         // screen opens.
-        AccountManager.setCurrentAccount((Account) null);
+        AccountManager.setCurrentAccount(null);
         ConfigManager.setSwitchingAccount(true);
         jumpToLogin();
     }
