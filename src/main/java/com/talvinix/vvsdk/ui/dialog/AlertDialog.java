@@ -31,8 +31,8 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
     protected View onCreateView(LayoutInflater inflater) {
         View view = inflater.inflate(ResUtil.getLayoutId(context, "ml_dialog_alert"), null);
         ((TextView) view.findViewById(ResUtil.getId("tv_alertMessage"))).setText(message);
-        positiveButton = (Button) view.findViewById(ResUtil.getId("btn_alertPositive"));
-        Button negativeButton = (Button) view.findViewById(ResUtil.getId("btn_alertNegative"));
+        positiveButton = view.findViewById(ResUtil.getId("btn_alertPositive"));
+        Button negativeButton = view.findViewById(ResUtil.getId("btn_alertNegative"));
         // Without a text of its own a button keeps the layout's 确定/取消.
         if (positiveText != null) {
             positiveButton.setText(positiveText);
