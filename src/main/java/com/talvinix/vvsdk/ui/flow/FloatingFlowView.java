@@ -52,8 +52,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                 if (FloatingFlowView.this.pendingCollapse) {
                     FloatingFlowView.this.pendingCollapse = false;
                     FloatingFlowView.this.applyBackground(false);
-                    FloatingFlowView.this.leftExpansion.setVisibility(8);
-                    FloatingFlowView.this.rightExpansion.setVisibility(8);
+                    FloatingFlowView.this.leftExpansion.setVisibility(View.GONE);
+                    FloatingFlowView.this.rightExpansion.setVisibility(View.GONE);
                     FloatingFlowView.this.flowImage.setImageResource(FloatingFlowView.isRightSide ? ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIconRight()) : ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIconLeft()));
                     FloatingFlowView.this.updateGiftFlags();
                 }
@@ -117,16 +117,16 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             // On the right edge the menu opens to the left, and on the left edge it opens to the
             // right.
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
-            if (expansion.getVisibility() == 8) {
+            if (expansion.getVisibility() == View.GONE) {
                 int fBtnActivedResId = ResUtil.getDrawable("sqwl_ic_flow_close");
                 this.flowImage.setImageResource(fBtnActivedResId);
-                expansion.setVisibility(0);
+                expansion.setVisibility(View.VISIBLE);
                 applyBackground(true);
             } else {
                 applyBackground(false);
                 int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
                 this.flowImage.setImageResource(resId);
-                expansion.setVisibility(8);
+                expansion.setVisibility(View.GONE);
             }
             updateGiftExpandFlags();
             updateServiceFlags();
@@ -163,19 +163,19 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         switch (event.getAction()) {
             // ACTION_DOWN records the grab offset inside the view and shows the button at full
             // opacity.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = event.getX();
                 this.touchDownY = event.getY();
                 this.layoutParams.alpha = 1.0f;
                 View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
-                if (expansion.getVisibility() == 8) {
+                if (expansion.getVisibility() == View.GONE) {
                     int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
                     this.flowImage.setImageResource(resId);
                 }
                 this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // snap to the nearest screen edge
                 if (this.layoutParams.x >= screenWidth / 2) {
                     this.layoutParams.x = screenWidth;
@@ -184,16 +184,16 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                     isRightSide = false;
                     this.layoutParams.x = 0;
                 }
-                boolean isAnyLeftExpansionVisible = this.leftExpansion.getVisibility() == 0;
-                if (isAnyLeftExpansionVisible || this.rightExpansion.getVisibility() == 0) {
+                boolean isAnyLeftExpansionVisible = this.leftExpansion.getVisibility() == View.VISIBLE;
+                if (isAnyLeftExpansionVisible || this.rightExpansion.getVisibility() == View.VISIBLE) {
                     z = true;
                 }
                 boolean hasExpansionVisible = z;
                 // An open menu is moved to the other side of the button so it stays on screen
                 // after docking.
                 if (hasExpansionVisible) {
-                    this.rightExpansion.setVisibility(isRightSide ? 8 : 0);
-                    this.leftExpansion.setVisibility(isRightSide ? 0 : 8);
+                    this.rightExpansion.setVisibility(isRightSide ? View.GONE : View.VISIBLE);
+                    this.leftExpansion.setVisibility(isRightSide ? View.VISIBLE : View.GONE);
                 }
                 this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
                 position.setPosition(this.layoutParams.x, this.layoutParams.y);
@@ -201,7 +201,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                 this.touchDownX = 0.0f;
                 restartTimer();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float curTouchX = event.getX();
                 float curTouchY = event.getY();
                 // Movements within 10 px are ignored so a tap is not taken for a drag; x and y are
@@ -304,8 +304,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         this.lytServiceRight.setOnTouchListener(this);
         // Without a news URL the news entry is hidden on both sides.
         if (TextUtils.isEmpty(ConfigManager.getNewsUrl())) {
-            this.lytNewsRight.setVisibility(8);
-            this.lytNewsLeft.setVisibility(8);
+            this.lytNewsRight.setVisibility(View.GONE);
+            this.lytNewsLeft.setVisibility(View.GONE);
         }
         this.leftExpansion = (ViewGroup) this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaLeft"));
         this.rightExpansion = (ViewGroup) this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaRight"));
@@ -326,13 +326,13 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             ImageView serviceFlagRightExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_serviceFlag_rightExpand"));
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
             // The service red dot is shown inside the menu only while the menu is open.
-            if (expansion.getVisibility() != 0 || !hasUnreadService) {
-                serviceFlagLeftExpand.setVisibility(8);
-                serviceFlagRightExpand.setVisibility(8);
+            if (expansion.getVisibility() != View.VISIBLE || !hasUnreadService) {
+                serviceFlagLeftExpand.setVisibility(View.GONE);
+                serviceFlagRightExpand.setVisibility(View.GONE);
                 return;
             }
-            serviceFlagLeftExpand.setVisibility(0);
-            serviceFlagRightExpand.setVisibility(0);
+            serviceFlagLeftExpand.setVisibility(View.VISIBLE);
+            serviceFlagRightExpand.setVisibility(View.VISIBLE);
         }
     }
 
@@ -341,21 +341,21 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
             // While the menu is open the badge on the button is hidden, since the dots inside the
             // menu take its place.
-            if (expansion.getVisibility() == 0) {
-                this.giftFlagLeftTop.setVisibility(8);
-                this.giftFlagRightTop.setVisibility(8);
+            if (expansion.getVisibility() == View.VISIBLE) {
+                this.giftFlagLeftTop.setVisibility(View.GONE);
+                this.giftFlagRightTop.setVisibility(View.GONE);
                 return;
             }
             boolean hasUnreadGift = GiftManager.hasUnreadGift();
             boolean hasUnreadService = ServiceRedDot.hasUnreadService();
             boolean shouldShowGiftFlag = hasUnreadGift || hasUnreadService;
             if (shouldShowGiftFlag) {
-                this.giftFlagLeftTop.setVisibility(isRightSide ? 0 : 8);
-                this.giftFlagRightTop.setVisibility(isRightSide ? 8 : 0);
+                this.giftFlagLeftTop.setVisibility(isRightSide ? View.VISIBLE : View.GONE);
+                this.giftFlagRightTop.setVisibility(isRightSide ? View.GONE : View.VISIBLE);
                 return;
             }
-            this.giftFlagLeftTop.setVisibility(8);
-            this.giftFlagRightTop.setVisibility(8);
+            this.giftFlagLeftTop.setVisibility(View.GONE);
+            this.giftFlagRightTop.setVisibility(View.GONE);
         }
     }
 
@@ -366,20 +366,20 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             ImageView giftFlagLeftExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_leftExpand"));
             ImageView giftFlagRightExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_rightExpand"));
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
-            if (expansion.getVisibility() != 0 || !hasUnreadGift) {
-                giftFlagLeftExpand.setVisibility(8);
-                giftFlagRightExpand.setVisibility(8);
+            if (expansion.getVisibility() != View.VISIBLE || !hasUnreadGift) {
+                giftFlagLeftExpand.setVisibility(View.GONE);
+                giftFlagRightExpand.setVisibility(View.GONE);
                 return;
             }
-            giftFlagLeftExpand.setVisibility(0);
-            giftFlagRightExpand.setVisibility(0);
+            giftFlagLeftExpand.setVisibility(View.VISIBLE);
+            giftFlagRightExpand.setVisibility(View.VISIBLE);
         }
     }
 
     public void show() {
         try {
             restartTimer();
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
             updateGiftFlags();
         } catch (Exception e) {
             e.printStackTrace();
