@@ -1,12 +1,15 @@
 package com.talvinix.vvsdk.ui.flow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,21 +245,20 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         screenWidth = ScreenUtils.getScreenSize(context).x;
         screenHeight = ScreenUtils.getScreenSize(context).y;
         this.layoutParams = new WindowManager.LayoutParams();
-        this.windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
-        // Type 2038 is TYPE_APPLICATION_OVERLAY, which is required from API 26; 2002 is TYPE_PHONE
-        // and 2005 is TYPE_TOAST.
-        if (Build.VERSION.SDK_INT >= 26 && OsVersion.getApiLevel() >= 26) {
-            this.layoutParams.type = 2038;
-        } else if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= 25) {
-            this.layoutParams.type = 2002;
+        this.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        // TYPE_APPLICATION_OVERLAY is required from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && OsVersion.getApiLevel() >= Build.VERSION_CODES.O) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
-            this.layoutParams.type = 2005;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        this.layoutParams.format = 1;
-        // Flag 8 is FLAG_NOT_FOCUSABLE, so key input keeps going to the game; gravity 51 is
-        // TOP|LEFT, so x and y are measured from the top-left corner.
-        this.layoutParams.flags = 8;
-        this.layoutParams.gravity = 51;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        // FLAG_NOT_FOCUSABLE keeps key input going to the game; with TOP|LEFT gravity, x and y are
+        // measured from the top-left corner.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.layoutParams.x = 0;
         // The default spot is the left edge, 40 dp above the vertical middle of the screen.
         this.layoutParams.y = (screenHeight / 2) - ScreenUtils.dpToPx(40.0f);
@@ -268,8 +270,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         } else {
             position.setPosition(this.layoutParams.x, this.layoutParams.y);
         }
-        this.layoutParams.width = -2;
-        this.layoutParams.height = -2;
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.rootView = (ViewGroup) LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "ml_flowview"), null);
         if (!this.added) {
             this.windowManager.addView(this.rootView, this.layoutParams);
