@@ -277,7 +277,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             this.windowManager.addView(this.rootView, this.layoutParams);
             this.added = true;
         }
-        this.flowImage = (ImageView) this.rootView.findViewById(ResUtil.getId("flow_image"));
+        this.flowImage = this.rootView.findViewById(ResUtil.getId("flow_image"));
         this.lytNewsLeft = this.rootView.findViewById(ResUtil.getId("lyt_news_left"));
         this.lytMeLeft = this.rootView.findViewById(ResUtil.getId("lyt_me_left"));
         this.lytGiftLeft = this.rootView.findViewById(ResUtil.getId("lyt_gift_left"));
@@ -286,8 +286,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         this.lytMeRight = this.rootView.findViewById(ResUtil.getId("lyt_me_right"));
         this.lytGiftRight = this.rootView.findViewById(ResUtil.getId("lyt_gift_right"));
         this.lytServiceRight = this.rootView.findViewById(ResUtil.getId("lyt_service_right"));
-        this.giftFlagLeftTop = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_leftTop"));
-        this.giftFlagRightTop = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_rightTop"));
+        this.giftFlagLeftTop = this.rootView.findViewById(ResUtil.getId("iv_giftFlag_leftTop"));
+        this.giftFlagRightTop = this.rootView.findViewById(ResUtil.getId("iv_giftFlag_rightTop"));
         this.lytGiftLeft.setOnClickListener(this);
         this.lytGiftRight.setOnClickListener(this);
         this.lytMeLeft.setOnClickListener(this);
@@ -309,8 +309,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             this.lytNewsRight.setVisibility(View.GONE);
             this.lytNewsLeft.setVisibility(View.GONE);
         }
-        this.leftExpansion = (ViewGroup) this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaLeft"));
-        this.rightExpansion = (ViewGroup) this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaRight"));
+        this.leftExpansion = this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaLeft"));
+        this.rightExpansion = this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaRight"));
         int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
         this.flowImage.setImageResource(resId);
         this.flowImage.setOnClickListener(this);
@@ -324,8 +324,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         if (instance != null) {
             updateGiftFlags();
             boolean hasUnreadService = ServiceRedDot.hasUnreadService();
-            ImageView serviceFlagLeftExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_serviceFlag_leftExpand"));
-            ImageView serviceFlagRightExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_serviceFlag_rightExpand"));
+            ImageView serviceFlagLeftExpand = this.rootView.findViewById(ResUtil.getId("iv_serviceFlag_leftExpand"));
+            ImageView serviceFlagRightExpand = this.rootView.findViewById(ResUtil.getId("iv_serviceFlag_rightExpand"));
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
             // The service red dot is shown inside the menu only while the menu is open.
             if (expansion.getVisibility() != View.VISIBLE || !hasUnreadService) {
@@ -365,8 +365,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         if (instance != null) {
             updateGiftFlags();
             boolean hasUnreadGift = GiftManager.hasUnreadGift();
-            ImageView giftFlagLeftExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_leftExpand"));
-            ImageView giftFlagRightExpand = (ImageView) this.rootView.findViewById(ResUtil.getId("iv_giftFlag_rightExpand"));
+            ImageView giftFlagLeftExpand = this.rootView.findViewById(ResUtil.getId("iv_giftFlag_leftExpand"));
+            ImageView giftFlagRightExpand = this.rootView.findViewById(ResUtil.getId("iv_giftFlag_rightExpand"));
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
             if (expansion.getVisibility() != View.VISIBLE || !hasUnreadGift) {
                 giftFlagLeftExpand.setVisibility(View.GONE);
