@@ -148,8 +148,8 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         }
     }
 
-    private void applyBackground(boolean isPendingCollapse) {
-        if (isPendingCollapse) {
+    private void applyBackground(boolean expanded) {
+        if (expanded) {
             int colorbg = ResUtil.getDrawable("ml_shape_flow_bg");
             this.rootView.setBackgroundResource(colorbg);
             return;
@@ -160,7 +160,6 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean z = false;
         // Any touch stops the idle timer; it restarts only on finger up or cancel.
         cancelTimer();
         switch (event.getAction()) {
@@ -187,11 +186,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                     isRightSide = false;
                     this.layoutParams.x = 0;
                 }
-                boolean isAnyLeftExpansionVisible = this.leftExpansion.getVisibility() == View.VISIBLE;
-                if (isAnyLeftExpansionVisible || this.rightExpansion.getVisibility() == View.VISIBLE) {
-                    z = true;
-                }
-                boolean hasExpansionVisible = z;
+                boolean hasExpansionVisible = this.leftExpansion.getVisibility() == View.VISIBLE || this.rightExpansion.getVisibility() == View.VISIBLE;
                 // An open menu is moved to the other side of the button so it stays on screen
                 // after docking.
                 if (hasExpansionVisible) {
