@@ -121,14 +121,12 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             // right.
             View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
             if (expansion.getVisibility() == View.GONE) {
-                int fBtnActivedResId = ResUtil.getDrawable("sqwl_ic_flow_close");
-                this.flowImage.setImageResource(fBtnActivedResId);
+                this.flowImage.setImageResource(ResUtil.getDrawable("sqwl_ic_flow_close"));
                 expansion.setVisibility(View.VISIBLE);
                 applyBackground(true);
             } else {
                 applyBackground(false);
-                int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
-                this.flowImage.setImageResource(resId);
+                this.flowImage.setImageResource(ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon()));
                 expansion.setVisibility(View.GONE);
             }
             updateGiftExpandFlags();
@@ -150,8 +148,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
 
     private void applyBackground(boolean expanded) {
         if (expanded) {
-            int colorbg = ResUtil.getDrawable("ml_shape_flow_bg");
-            this.rootView.setBackgroundResource(colorbg);
+            this.rootView.setBackgroundResource(ResUtil.getDrawable("ml_shape_flow_bg"));
             return;
         }
         this.rootView.setBackgroundColor(Color.parseColor("#00ffffff"));
@@ -171,8 +168,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
                 this.layoutParams.alpha = 1.0f;
                 View expansion = isRightSide ? this.leftExpansion : this.rightExpansion;
                 if (expansion.getVisibility() == View.GONE) {
-                    int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
-                    this.flowImage.setImageResource(resId);
+                    this.flowImage.setImageResource(ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon()));
                 }
                 this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
                 break;
@@ -306,8 +302,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
         }
         this.leftExpansion = this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaLeft"));
         this.rightExpansion = this.rootView.findViewById(ResUtil.getId("lyt_expansionAreaRight"));
-        int resId = ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon());
-        this.flowImage.setImageResource(resId);
+        this.flowImage.setImageResource(ResUtil.getDrawable(ConfigManager.getInstance().getFlowConfig().getFlowIcon()));
         this.flowImage.setOnClickListener(this);
         this.flowImage.setOnTouchListener(this);
         this.rootView.setOnTouchListener(this);
@@ -345,8 +340,7 @@ public class FloatingFlowView implements View.OnClickListener, View.OnTouchListe
             }
             boolean hasUnreadGift = GiftManager.hasUnreadGift();
             boolean hasUnreadService = ServiceRedDot.hasUnreadService();
-            boolean shouldShowGiftFlag = hasUnreadGift || hasUnreadService;
-            if (shouldShowGiftFlag) {
+            if (hasUnreadGift || hasUnreadService) {
                 this.giftFlagLeftTop.setVisibility(isRightSide ? View.VISIBLE : View.GONE);
                 this.giftFlagRightTop.setVisibility(isRightSide ? View.GONE : View.VISIBLE);
                 return;
