@@ -47,8 +47,8 @@ public class FlowController {
                     if (!(AppContext.getTopActivity() instanceof AtyBaseWithNoFlow)) {
                         try {
                             FloatingFlowView.getInstance(activity).show();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -71,8 +71,8 @@ public class FlowController {
                 public void run() {
                     try {
                         FloatingFlowView.getInstance(activity).destroy();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
