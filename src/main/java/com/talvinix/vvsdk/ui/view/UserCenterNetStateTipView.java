@@ -46,7 +46,7 @@ public class UserCenterNetStateTipView extends UserCenterTipView {
     @Override
     public void show() {
         // 没有错误
-        showInfo((ApiError) null);
+        showInfo(null);
     }
 
     /**

@@ -62,9 +62,9 @@ public class UserCenterTipView extends LinearLayout implements View.OnClickListe
     }
 
     protected void initViews() {
-        messageView = (TextView) findViewById(ResUtil.getIdByRef(""));
-        confirmButton = (Button) findViewById(ResUtil.getIdByRef("R.id.btn_confirm_tipView"));
-        cancelButton = (Button) findViewById(ResUtil.getIdByRef("R.id.btn_cancel_tipView"));
+        messageView = findViewById(ResUtil.getIdByRef(""));
+        confirmButton = findViewById(ResUtil.getIdByRef("R.id.btn_confirm_tipView"));
+        cancelButton = findViewById(ResUtil.getIdByRef("R.id.btn_cancel_tipView"));
         divider = findViewById(ResUtil.getIdByName("v_OptBtnCenterline"));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
