@@ -43,7 +43,7 @@ public class FrgForgetPassword extends Fragment {
                 ((AtyLoginRegister) getActivity()).getNavigator().onBack();
             }
         });
-        ListView serviceList = (ListView) view.findViewById(ResUtil.getId("lv_service"));
+        ListView serviceList = view.findViewById(ResUtil.getId("lv_service"));
         serviceList.setEmptyView(view.findViewById(ResUtil.getId("tv_serviceEmpty")));
         serviceList.setAdapter(new ServiceListAdapter(buildServiceEntries()));
         return view;

@@ -41,8 +41,8 @@ public class FrgHistoryAccountList extends BaseLoginFragment {
                 ((AtyLoginRegister) getActivity()).getNavigator().onBack();
             }
         });
-        errorView = (TextView) view.findViewById(ResUtil.getId("tv_error"));
-        accountList = (ListView) view.findViewById(ResUtil.getId("lv_historyAccount"));
+        errorView = view.findViewById(ResUtil.getId("tv_error"));
+        accountList = view.findViewById(ResUtil.getId("lv_historyAccount"));
         final AccountAdapter adapter = new AccountAdapter(getActivity());
         accountList.setAdapter(adapter);
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -53,15 +53,15 @@ public class FrgLogin extends BaseLoginFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getLayoutId(getActivity(), "ml_frg_login"), container, false);
-        accountEdit = (EditText) view.findViewById(ResUtil.getId("et_account"));
-        passwordEdit = (EditText) view.findViewById(ResUtil.getId("et_password"));
-        accountListButton = (TextView) view.findViewById(ResUtil.getId("tv_accountList"));
-        errorView = (TextView) view.findViewById(ResUtil.getId("tv_error"));
-        loginButton = (Button) view.findViewById(ResUtil.getId("btn_login"));
-        registerLink = (TextView) view.findViewById(ResUtil.getId("tv_register"));
-        quickRegisterLink = (TextView) view.findViewById(ResUtil.getId("tv_quickRegister"));
-        forgetPasswordLink = (TextView) view.findViewById(ResUtil.getId("tv_forgetPassword"));
-        protocolLink = (TextView) view.findViewById(ResUtil.getId("tv_protocol"));
+        accountEdit = view.findViewById(ResUtil.getId("et_account"));
+        passwordEdit = view.findViewById(ResUtil.getId("et_password"));
+        accountListButton = view.findViewById(ResUtil.getId("tv_accountList"));
+        errorView = view.findViewById(ResUtil.getId("tv_error"));
+        loginButton = view.findViewById(ResUtil.getId("btn_login"));
+        registerLink = view.findViewById(ResUtil.getId("tv_register"));
+        quickRegisterLink = view.findViewById(ResUtil.getId("tv_quickRegister"));
+        forgetPasswordLink = view.findViewById(ResUtil.getId("tv_forgetPassword"));
+        protocolLink = view.findViewById(ResUtil.getId("tv_protocol"));
 
         accountListButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class FrgLogin extends BaseLoginFragment implements View.OnClickListener 
         protocolLink.setOnClickListener(this);
 
         // The channel's logo is shown when it names a drawable of the app.
-        ImageView logoView = (ImageView) view.findViewById(ResUtil.getId("iv_loginLogo"));
+        ImageView logoView = view.findViewById(ResUtil.getId("iv_loginLogo"));
         int logo = ResUtil.getDrawable(ConfigManager.getPlatform().getResources().getLoginLogo());
         if (logo != 0) {
             logoView.setImageResource(logo);

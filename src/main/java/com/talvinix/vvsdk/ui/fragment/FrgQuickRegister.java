@@ -47,11 +47,11 @@ public class FrgQuickRegister extends BaseLoginFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getLayoutId(getActivity(), "ml_frg_quick_register"), container, false);
-        backButton = (TextView) view.findViewById(ResUtil.getId("tv_back"));
-        accountView = (TextView) view.findViewById(ResUtil.getId("tv_quickAccount"));
-        passwordView = (TextView) view.findViewById(ResUtil.getId("tv_quickPassword"));
-        errorView = (TextView) view.findViewById(ResUtil.getId("tv_error"));
-        enterButton = (Button) view.findViewById(ResUtil.getId("btn_enterGame"));
+        backButton = view.findViewById(ResUtil.getId("tv_back"));
+        accountView = view.findViewById(ResUtil.getId("tv_quickAccount"));
+        passwordView = view.findViewById(ResUtil.getId("tv_quickPassword"));
+        errorView = view.findViewById(ResUtil.getId("tv_error"));
+        enterButton = view.findViewById(ResUtil.getId("btn_enterGame"));
         backButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
 

@@ -40,11 +40,11 @@ public class FrgRegister extends BaseLoginFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResUtil.getLayoutId(getActivity(), "ml_frg_register"), container, false);
-        backButton = (TextView) view.findViewById(ResUtil.getId("tv_back"));
-        accountEdit = (EditText) view.findViewById(ResUtil.getId("et_account"));
-        passwordEdit = (EditText) view.findViewById(ResUtil.getId("et_password"));
-        errorView = (TextView) view.findViewById(ResUtil.getId("tv_error"));
-        registerButton = (Button) view.findViewById(ResUtil.getId("btn_register"));
+        backButton = view.findViewById(ResUtil.getId("tv_back"));
+        accountEdit = view.findViewById(ResUtil.getId("et_account"));
+        passwordEdit = view.findViewById(ResUtil.getId("et_password"));
+        errorView = view.findViewById(ResUtil.getId("tv_error"));
+        registerButton = view.findViewById(ResUtil.getId("btn_register"));
         backButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         return view;

@@ -30,7 +30,7 @@ public class RemittanceInfoView extends FrameLayout implements View.OnClickListe
     public RemittanceInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "ml_view_remittance"), this, true);
-        infoView = (TextView) findViewById(ResUtil.getId("tv_remittanceInfo"));
+        infoView = findViewById(ResUtil.getId("tv_remittanceInfo"));
         closeButton = findViewById(ResUtil.getId("btn_remittanceClose"));
         closeButton.setOnClickListener(this);
     }
