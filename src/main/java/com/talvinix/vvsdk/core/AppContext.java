@@ -16,14 +16,6 @@ public class AppContext {
         setContext(activity);
     }
 
-    public static void setContext(Context context) {
-        if (context instanceof Activity) {
-            setContext((Activity) context);
-        } else {
-            appContext = context.getApplicationContext();
-        }
-    }
-
     public static void setContext(Activity activity) {
         AppContext.activity = activity;
         appContext = activity.getApplicationContext();

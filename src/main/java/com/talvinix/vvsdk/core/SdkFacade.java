@@ -216,7 +216,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                     // The pay flag is applied from settings without an emptiness check.
                     ConfigManager.setPayFlag(settings.getPayFlag());
 
-                    final boolean newUser = response.isNewUser();
+                    final boolean loggedIn = response.isNewUser();
 
                     if (!TextUtils.isEmpty(sdkToken)) {
                         config.setSdkToken(sdkToken);
@@ -233,7 +233,7 @@ public class SdkFacade implements SdkApi, LifecycleHelper.LoginCallback {
                     if (!TextUtils.isEmpty(supportEmail)) {
                         config.setSupportEmail(supportEmail);
                     }
-                    config.setLoggedIn(newUser);
+                    config.setLoggedIn(loggedIn);
                     if (!TextUtils.isEmpty(hostUrl)) {
                         if (!hostUrl.endsWith("/")) {
                             hostUrl = hostUrl + "/";
