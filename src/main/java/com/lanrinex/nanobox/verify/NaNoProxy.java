@@ -122,18 +122,18 @@ public class NaNoProxy {
 		return response;
 	}
 
-	private static TreeMap<String, String> getSortMap(Map<String, String> mPrarmMap) {
+	private static TreeMap<String, String> getSortMap(Map<String, String> paramMap) {
 
 		TreeMap<String, String> sortMap = new TreeMap<String, String>(
 				new Comparator<String>() {
 
 					@Override
-					public int compare(String arg0, String arg1) {
-						return arg0.compareTo(arg1);
+					public int compare(String left, String right) {
+						return left.compareTo(right);
 					}
 				});
 
-		sortMap.putAll(mPrarmMap);
+		sortMap.putAll(paramMap);
 
 		return sortMap;
 	}
@@ -208,10 +208,10 @@ public class NaNoProxy {
 				}else{
 					JSONObject data = json.getJSONObject("data");
 					String user_id = data.getString("user_id");
-					String baiduName = data.getString("username");
+					String username = data.getString("username");
 					String nickname = data.getString("nickname");
 					String nnbData = data.getString("raw_data");
-					result = new LoginResult(accessToken, user_id, baiduName, nickname, nnbData);
+					result = new LoginResult(accessToken, user_id, username, nickname, nnbData);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -254,29 +254,28 @@ public class NaNoProxy {
 	 */
 	public static String signParams(Map<String,String> paramMap,String appClientSecret){
 
-		TreeMap<String, String> mTreeMap = NaNoProxy.getSortMap(paramMap);
+		TreeMap<String, String> sortedMap = NaNoProxy.getSortMap(paramMap);
 
-		Iterator<String> mSetIterator = mTreeMap.keySet().iterator();
+		Iterator<String> keyIterator = sortedMap.keySet().iterator();
 		StringBuilder paramsBuilder = new StringBuilder();
 		String key = "";
 
-		while (mSetIterator.hasNext()) {
+		while (keyIterator.hasNext()) {
 
-			key = mSetIterator.next();
-			String value = mTreeMap.get(key);
+			key = keyIterator.next();
+			String value = sortedMap.get(key);
 
 			if (!TextUtils.isEmpty(value)) {
 				paramsBuilder.append("&" + key + "=" + value);
 			}
 		}
 
-		String sign_fck_str = paramsBuilder.toString().substring(1,
+		String signText = paramsBuilder.toString().substring(1,
 				paramsBuilder.length());
 		// logged before the secret is appended
-		NaNoLog.i( TAG + "the str before sign is:"+ sign_fck_str);
-		sign_fck_str = sign_fck_str + "&app_client_secret=" + appClientSecret;
-		String sign_fck_md5 = EncryptUtils.md5(sign_fck_str);
-		return sign_fck_md5;
+		NaNoLog.i( TAG + "the str before sign is:"+ signText);
+		signText = signText + "&app_client_secret=" + appClientSecret;
+		return EncryptUtils.md5(signText);
 	}
 
 }
