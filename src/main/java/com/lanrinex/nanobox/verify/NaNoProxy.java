@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lanrinex.nanobox.NaNoSDK;
+import com.lanrinex.nanobox.base.Constants;
 import com.lanrinex.nanobox.log.NaNoLog;
 import com.lanrinex.nanobox.param.PayParams;
 import com.lanrinex.nanobox.utils.EncryptUtils;
@@ -43,7 +44,7 @@ public class NaNoProxy {
 			String ext_data            = verifyToken.getExtraData();
 
 			Map<String, String> httpParamsMap = new HashMap<String, String>();
-			httpParamsMap.put("version",      "1.6");
+			httpParamsMap.put("version",      Constants.NANOBOX_VERSION);
 			httpParamsMap.put("app_id", 	  app_id);
 			httpParamsMap.put("access_token", access_token);
 			
@@ -104,7 +105,7 @@ public class NaNoProxy {
 			int version_code = AppUtil.getVersionCode( context );
 
 			Map<String,String> appParamMap = new HashMap<String, String>();
-			appParamMap.put("version", "1.6");
+			appParamMap.put("version", Constants.NANOBOX_VERSION);
 			appParamMap.put("platform_sdk_version", platform_sdk_version);
 			appParamMap.put("app_id", app_id);
 			appParamMap.put("platform_mark", platform_mark);
@@ -150,7 +151,7 @@ public class NaNoProxy {
 			String pkg_mark              = NaNoSDK.getInstance().getPkgMark();
 			
 			final Map<String,String> params = new HashMap<String,String>();
-			params.put("version",      "1.6");
+			params.put("version",      Constants.NANOBOX_VERSION);
 			params.put("app_id", 	  app_id);
 			params.put("product_id",  payParams.getProductId());
 			params.put("order_no", payParams.getOrderNo());
