@@ -45,8 +45,7 @@ public class SendCallSuccService extends IntentService {
 
 		// The signature covers every entry put so far, so "sign" must be added after them and no
 		// field may be added once it is set.
-		String sign = NaNoProxy.signParams(map, appSecret);
-		map.put("sign", sign);
+		map.put("sign", NaNoProxy.signParams(map, appSecret));
 
 		// The report is sent only when the platform mark is "develop". Otherwise the map is built
 		// and then dropped.

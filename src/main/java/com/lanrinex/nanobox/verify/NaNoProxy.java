@@ -69,9 +69,7 @@ public class NaNoProxy {
 			}
 			httpParamsMap.put("sign_type", "MD5");
 			
-			String sign = signParams(httpParamsMap, app_client_secret);
-			
-			httpParamsMap.put("sign", sign);
+			httpParamsMap.put("sign", signParams(httpParamsMap, app_client_secret));
 			String response = NaNoHttpUtils.httpPost(NaNoSDK.getInstance().getAuthURL(), httpParamsMap);
 			result = parseAuthResult(response,access_token);
 		}catch (Exception e) {
@@ -115,8 +113,7 @@ public class NaNoProxy {
 			appParamMap.put("version_code", version_code + "" );
 			appParamMap.put("ext_data", "");
 			appParamMap.put("sign_type", "MD5");
-			String sign = signParams( appParamMap, app_client_secret );
-			appParamMap.put("sign", sign);
+			appParamMap.put("sign", signParams( appParamMap, app_client_secret ));
 
 			response = NaNoHttpUtils.httpPost( serverUrl, appParamMap );
 		}
@@ -181,9 +178,7 @@ public class NaNoProxy {
 			}
 			params.put("sign_type", "MD5");
 
-			String sign = signParams(params,  app_client_secret);
-			
-			params.put("sign", sign);
+			params.put("sign", signParams(params,  app_client_secret));
 			
 			String response = NaNoHttpUtils.httpPost(NaNoSDK.getInstance().getTradeNoURL(), params);
 			
