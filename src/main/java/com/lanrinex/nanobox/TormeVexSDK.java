@@ -155,12 +155,12 @@ public class TormeVexSDK {
 						SQPlatform.defaultSdk().onRequestPermissionResult(activity, requestCode, permissions, grantResults);
 					}
 				});
-				GameParamInfo parames = new GameParamInfo();
-				parames.setAppId(appId); 
-				parames.setAppKey(appKey);
-				parames.setOrientation(is_landscape ? SDKOrientation.LANDSCAPE : SDKOrientation.PORTRAIT);
+				GameParamInfo gameParams = new GameParamInfo();
+				gameParams.setAppId(appId); 
+				gameParams.setAppKey(appKey);
+				gameParams.setOrientation(is_landscape ? SDKOrientation.LANDSCAPE : SDKOrientation.PORTRAIT);
 				com.talvinix.vvsdk.open.SDKParams sqSdkParams = new com.talvinix.vvsdk.open.SDKParams();
-				sqSdkParams.put("gameParams", parames);
+				sqSdkParams.put("gameParams", gameParams);
 				SQPlatform.defaultSdk().initSdk(activity, sqSdkParams);
 			}
 		} catch (Exception e) {
