@@ -9,7 +9,7 @@ import com.lanrinex.nanobox.param.UserExtraData;
  */
 public class TormeVexUser extends NaNoUserAdapter {
 	private Activity activity;
-	private String[] supprooMethod={"login","logout","submitExtraData","exit"};
+	private String[] supportedMethods={"login","logout","submitExtraData","exit"};
 	
 	public TormeVexUser(Activity activity){
 		this.activity = activity;
@@ -19,14 +19,14 @@ public class TormeVexUser extends NaNoUserAdapter {
 	
 	@Override
 	public boolean isSupportMethod(String methodName) {
-		boolean flag=false;
-		for(String str : supprooMethod){
-			if(str.equals(methodName)){
-				flag=true;
+		boolean supported=false;
+		for(String method : supportedMethods){
+			if(method.equals(methodName)){
+				supported=true;
 				break;
 			}
 		}
-		return flag;
+		return supported;
 	}
 
 	@Override
