@@ -9,10 +9,10 @@ import android.content.pm.PackageManager;
  */
 public class ManifestUtil {
 
-	public static Boolean getBoolean(Context activity, final String key, boolean defaultValue) {
+	public static Boolean getBoolean(Context context, final String key, boolean defaultValue) {
 		Boolean v = defaultValue;
 		try {
-			Object obj = readKey(activity, key);
+			Object obj = readKey(context, key);
 			if (obj instanceof Boolean) {
 				v = (Boolean) obj;
 			} else if (obj instanceof String) {
@@ -24,10 +24,10 @@ public class ManifestUtil {
 		return v;
 	}
 
-	public static int getInt(Context activity, final String key, int defaultValue) {
+	public static int getInt(Context context, final String key, int defaultValue) {
 		int v = defaultValue;
 		try {
-			Object obj = readKey(activity, key);
+			Object obj = readKey(context, key);
 			if (obj instanceof Integer) {
 				v = (Integer) obj;
 			} else if (obj instanceof String) {
@@ -39,14 +39,14 @@ public class ManifestUtil {
 		return v;
 	}
 
-	public static Object getObj(Context activity, final String key) {
-		return readKey(activity, key);
+	public static Object getObj(Context context, final String key) {
+		return readKey(context, key);
 	}
 
-	public static String getString(Context activity, final String key, String defaultValue) {
+	public static String getString(Context context, final String key, String defaultValue) {
 		String v = defaultValue;
 		try {
-			Object obj = readKey(activity, key);
+			Object obj = readKey(context, key);
 			if (obj instanceof String) {
 				v = (String) obj;
 			} else if (obj instanceof Integer) {
