@@ -50,9 +50,9 @@ public class ManifestUtil {
 			if (obj instanceof String) {
 				v = (String) obj;
 			} else if (obj instanceof Integer) {
-				v = "" + (Integer) obj;
+				v = "" + obj;
 			} else if (obj instanceof Boolean) {
-				v = "" + (Boolean) obj;
+				v = "" + obj;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
