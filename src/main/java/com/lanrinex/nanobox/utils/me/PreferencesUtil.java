@@ -15,13 +15,13 @@ public class PreferencesUtil{
 	 * @param preferencesName
 	 */
 	public static boolean clear(Context context,String preferencesName){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().clear().commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 	}
 	
 	public static boolean getBoolean(Context context,String preferencesName,String key,boolean defaultValue){
@@ -80,51 +80,51 @@ public class PreferencesUtil{
 	}
 	
 	public static boolean putBoolean(Context context,String preferencesName,String key,Boolean value){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().putBoolean(key,value).commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 		
 	}
 	
 	public static boolean putFloat(Context context,String preferencesName,String key,float value){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().putFloat(key,value).commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 		
 	}
 	
 	public static boolean putInt(Context context,String preferencesName,String key,int value){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().putInt(key,value).commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 		
 	}
 	
 	public static boolean putLong(Context context,String preferencesName,String key,long value){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().putLong(key,value).commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 		
 	}
 	
 	public static boolean putMap(Context context,String preferencesName,Map<String,?> map){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			SharedPreferences.Editor editor = context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit();
 			for(String key : map.keySet()){
@@ -137,19 +137,19 @@ public class PreferencesUtil{
 			}
 			editor.commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 	}
 	
 	public static boolean putString(Context context,String preferencesName,String key,String value){
-		boolean b = true;
+		boolean succeeded = true;
 		try{
 			context.getSharedPreferences(preferencesName,Activity.MODE_PRIVATE).edit().putString(key,value).commit();
 		}catch(Exception e){
-			b = false;
+			succeeded = false;
 		}
-		return b;
+		return succeeded;
 		
 	}
 }
