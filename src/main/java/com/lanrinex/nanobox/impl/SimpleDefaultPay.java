@@ -29,7 +29,7 @@ public class SimpleDefaultPay implements IPay {
 		// From API 11, execute() runs AsyncTasks one at a time on a shared serial thread, so
 		// executeOnExecutor lets this payment post run alongside other tasks instead of waiting
 		// behind them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
