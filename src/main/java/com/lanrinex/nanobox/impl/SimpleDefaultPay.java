@@ -53,7 +53,7 @@ public class SimpleDefaultPay implements IPay {
 	 */
 	private class GetTradeTask extends AsyncTask<Void, Void, String>{
 		
-		private ProgressDialog processTip;
+		private ProgressDialog progressTip;
 		private PayParams payParams;
 		
 		public GetTradeTask(PayParams payParams) {
@@ -77,14 +77,14 @@ public class SimpleDefaultPay implements IPay {
 		
 		@Override
 		protected void onPreExecute() {
-			processTip = SDKTools.showProgressTip(NaNoSDK.getInstance().getActivity(), "支付中，请稍后...");
+			progressTip = SDKTools.showProgressTip(NaNoSDK.getInstance().getActivity(), "支付中，请稍后...");
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			// The tip is hidden before the toast so it is not left on screen once the result
 			// arrives.
-			SDKTools.hideProgressTip(processTip);
+			SDKTools.hideProgressTip(progressTip);
 			Toast.makeText(NaNoSDK.getInstance().getActivity(), "模拟支付，支付结果：" + result, Toast.LENGTH_LONG).show();
 		}
 	}
