@@ -63,7 +63,6 @@ public class SimpleDefaultPay implements IPay {
 		@Override
 		protected String doInBackground(Void... params) {
 			// Post the simulated payment to the test endpoint
-			String url = TEST_PAY_URL;
 			Map<String, String> payArgs = new HashMap<String, String>();
 			payArgs.put("app_id", "10001");
 			// The price is sent as its plain string form, with no formatting or unit conversion.
@@ -71,8 +70,7 @@ public class SimpleDefaultPay implements IPay {
 			payArgs.put("user_id", "007abc");
 			payArgs.put("order_no", payParams.getOrderNo());
 			payArgs.put("ext_data", payParams.getExtData());
-			String result = NaNoHttpUtils.httpPost(url, payArgs) ;
-			return result;
+			return NaNoHttpUtils.httpPost(TEST_PAY_URL, payArgs);
 		}
 		
 		@Override
