@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lanrinex.nanobox.NaNoSDK;
 import com.lanrinex.nanobox.base.Constants;
+import com.lanrinex.nanobox.param.SDKParams;
 import com.lanrinex.nanobox.utils.NaNoHttpUtils;
 import com.lanrinex.nanobox.utils.me.ManifestUtil;
 import com.lanrinex.nanobox.verify.NaNoProxy;
@@ -31,9 +32,9 @@ public class SendCallSuccService extends IntentService {
 			String type) {
 		// Missing manifest values fall back to an empty string, so the map is still signed and
 		// sent.
-		String appID = ManifestUtil.getString(context, "nano_app_id", "");
+		String appID = ManifestUtil.getString(context, SDKParams.APP_ID, "");
 		String appSecret = ManifestUtil.getString(context,
-				"nano_app_client_secret", "");
+				SDKParams.APP_CLIENT_SECRET, "");
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("version", Constants.NANOBOX_VERSION);
