@@ -27,7 +27,7 @@ public class TormeVexSDK {
 	private boolean loginAfterInit = false;
 	enum SDKState {
 		StateDefault, StateIniting, StateInited
-	};
+	}
 	private SDKEventReceiver receiver = new SDKEventReceiver() {
 		@Subscribe(event = 1)
 		private void onInitSucc(String tipMsg) {

@@ -64,5 +64,5 @@ public class SendCallSuccService extends IntentService {
 		HashMap<String, String> map = (HashMap<String, String>) intent
 				.getSerializableExtra(SEND_PARAMS);
 		NaNoHttpUtils.httpPost(SEND_URL, map);
-	};
+	}
 }
