@@ -9,7 +9,6 @@ package com.talvinix.vvsdk.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvinix.vvsdk.pay.PayType;
@@ -80,7 +79,6 @@ public class PaywayListAdapter extends BaseItemAdapter<PayWaySelector.PayWayItem
 
     @Override
     protected void bindView(View view, PayWaySelector.PayWayItem item, int position) {
-        RelativeLayout root = (RelativeLayout) findView(view, ResUtil.getId("lyt_root"));
         TextView way = (TextView) findView(view, ResUtil.getId("tv_way"));
         ImageView select = (ImageView) findView(view, ResUtil.getId("iv_selFlag"));
         ImageView logoView = (ImageView) findView(view, ResUtil.getId("iv_paywayLogo"));
