@@ -17,9 +17,7 @@ public class ScreenUtils {
 
     // keeps the largest display size seen so far
     public static Point getScreenSize(Activity activity) {
-        if (activity == null) {
-            return screenSize;
-        } else {
+        if (activity != null) {
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
