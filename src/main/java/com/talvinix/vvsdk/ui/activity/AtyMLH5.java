@@ -204,7 +204,7 @@ public class AtyMLH5 extends FragmentActivity {
         // Mixed-content mode only exists from API 21: a secure page loads no plain-HTTP content.
         // Older releases keep their built-in default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         return settings;
     }
