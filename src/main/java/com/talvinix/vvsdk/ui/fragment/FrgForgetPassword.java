@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvinix.vvsdk.session.ConfigManager;
 import com.talvinix.vvsdk.ui.activity.AtyLoginRegister;

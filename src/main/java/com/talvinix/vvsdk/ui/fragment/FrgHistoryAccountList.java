@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvinix.vvsdk.contract.ThirdLoginContract;
 import com.talvinix.vvsdk.entity.login.LoginInfo;
